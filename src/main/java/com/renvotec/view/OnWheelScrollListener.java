@@ -1,0 +1,20 @@
+package com.renvotec.view;
+
+/**
+ * wheel滚动状态接口.
+ */
+public interface OnWheelScrollListener {
+  /**
+   * 回调当用户开始滚动list.
+   *
+   * @param wheel wheel视图.
+   */
+  void onScrollingStarted(WheelView wheel);
+
+  /**
+   * 回调当用户已完成的列表滚动.
+   *
+   * @param wheel wheel视图.
+   */
+  void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,754 @@
+package com.velmerio.active.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velmerio.R;
+import com.velmerio.application.BaseApplication;
+import com.velmerio.bean.Contactsinfo;
+import com.velmerio.bean.MyInfoEntity;
+import com.velmerio.db.dao.AdressDaos;
+import com.velmerio.my.activity.MyPhotosActivity;
+import com.velmerio.utils.BaseTools;
+import com.velmerio.utils.ContactsEngine;
+import com.velmerio.utils.HttpUtil;
+import com.velmerio.utils.UIUtils;
+import com.velmerio.view.actionSheet.ActionSheetDialog;
+import com.velmerio.view.actionSheet.ActionSheet_Adress;
+import com.velmerio.view.actionSheet.ActionSheet_Age;
+import com.velmerio.view.actionSheet.ActionSheet_Find;
+import com.velmerio.view.actionSheet.ActionSheet_Hight;
+import com.velmerio.view.actionSheet.HomeActionSheet_Adress;
+import com.velmerio.view.dialog.CustomDialog;
+import com.velmerio.view.progress.DialogProgress;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ *完善必填信息以上信息位于通用必填项
+ *
+ */
+public class PerfectInfoActivity extends Activity implements  View.OnClickListener, HomeActionSheet_Adress.OnHomeActionSheet_AdressSelected,ActionSheet_Find.OnActionSheetSelected_find,ActionSheet_Age.OnActionSheetSelectedAge,DialogInterface.OnCancelListener,ActionSheet_Hight.OnActionSheetSelectedHight,ActionSheet_Adress.OnActionSheet_AdressSelected {
+	private String changzhuprovice = "";
+	private String changzhucity = "";
+	@ViewInject(R.id.perfectinfo_image)
+	private ImageView perfectinfo_image;
+	@ViewInject(R.id.perfectinfo_image_click)
+	private View perfectinfo_image_click;
+	@ViewInject(R.id.perfectinfo_hind)
+	private View perfectinfo_hind;
+	public  void up(View view) {
+		finish();
+
+	}
+
+	@ViewInject(R.id.btn_title_left)
+	private View btn_title_left;
+	@ViewInject(R.id.btn_title_right)
+	private View btn_title_right;
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_perfectinfo);
+        ViewUtils.inject(this);
+		PushAgent.getInstance(this).onAppStart();
+		dp = new DialogProgress(this,R.style.ColaProgress);
+		now = Calendar.getInstance();
+		perfectInfoActivity = this;
+		intent = getIntent();
+		boolean isuserinfo = intent.getBooleanExtra("isuserinfo",false);
+		//监听事件
+		btn_title_left.setOnClickListener(this);
+		type = getIntent().getExtras().getInt("type");
+		if (type==1){
+			username = getIntent().getExtras().getString("username");
+			perfectinfo_image_click.setOnClickListener(this);
+			perfectinfo_linear.setOnClickListener(this);
+			perfectinfo_age_linear.setOnClickListener(this);
+			perfectinfo_resident_linear.setOnClickListener(this);
+			perfectinfo_sex_relative.setOnClickListener(this);
+			perfectinfo_height_linear.setOnClickListener(this);
+			dp.show();
+			getUserInfo(username);
+		}
+		options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.person1)
+				.showImageForEmptyUri(R.drawable.person1).showImageOnFail(R.drawable.person1).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(20))
+				.displayer(new FadeInBitmapDisplayer(300)).build();
+		loginUsername = UIUtils.getUsername();
+		btn_title_right.setOnClickListener(this);
+		if (isuserinfo){
+           perfectinfo_foruserinfo_commend_noclick.setVisibility(View.INVISIBLE);
+			perfectinfo_foruserinfo_commend.setText("被推荐人:");
+		}else {
+		perfectinfo_location_relative.setOnClickListener(this);
+		}
+    }
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_title_left:
+				finish();
+				break;
+
+			case R.id.perfectinfo_image_click:
+				new ActionSheetDialog(this).builder()
+						.setCancelable(true).setCanceledOnTouchOutside(true)
+						.addSheetItem("图库", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+							@Override
+							public void onClick(int which) {
+								Intent intent = new Intent();
+								intent.setType("image/*");
+								intent.setAction(Intent.ACTION_GET_CONTENT);
+								startActivityForResult(intent, IMAGE_REQUEST_CODE);
+							}
+						}).addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+					@Override
+					public void onClick(int which) {
+						Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						if (hasSdcard()) {
+							cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+									Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "roundimage.jpg")));
+						}
+						startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
+
+					}
+				}).show();
+
+			break;
+
+			case R.id.perfectinfo_upimage:
+
+				Intent photosIntent = new Intent(this, MyPhotosActivity.class);
+				photosIntent.putExtra("username", username);
+				startActivity(photosIntent);
+
+				break;
+			case R.id.perfectinfo_linear:
+				final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+				builder.setTitle("请输入姓名");
+				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						builder.edittext.getText().toString();
+						if (TextUtils.isEmpty(builder.edittext.getText().toString())) {
+							UIUtils.MakeText("请输入姓名！");
+						}else if (builder.edittext.getText().toString().length()>10){
+							UIUtils.MakeText("姓名不能超过10个字符");
+						}
+						else  {
+							perfectinfo_nickname.setText(builder.edittext.getText().toString());
+						}
+					}
+				});
+
+				builder.setNegativeButton(R.string.cancel, closeDialog);
+				builder.create().show();
+
+				break;
+
+			case R.id.perfectinfo_sex_relative:
+				ActionSheet_Find.showSheet(PerfectInfoActivity.this, PerfectInfoActivity.this,this);
+				ActionSheet_Find.setview();
+				break;
+
+			case R.id.perfectinfo_age_linear:
+				ActionSheet_Age.showSheet(PerfectInfoActivity.this, PerfectInfoActivity.this, this,perfectinfo_age);
+
+				break;
+
+			case R.id.perfectinfo_height_linear:
+				ActionSheet_Hight.showSheet(PerfectInfoActivity.this, PerfectInfoActivity.this, this,perfectinfo_height);
+				break;
+
+			case R.id.perfectinfo_resident_linear:
+				ActionSheet_Adress.showSheet(PerfectInfoActivity.this, PerfectInfoActivity.this,this);
+				break;
+
+			case R.id.perfectinfo_home_linear:
+				HomeActionSheet_Adress.showSheet(PerfectInfoActivity.this, PerfectInfoActivity.this,this);
+				break;
+
+			case R.id.perfectinfo_school_linear:
+				final CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
+				builder2.setTitle("请输入学校");
+				builder2.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						builder2.edittext.getText().toString();
+						if (TextUtils.isEmpty(builder2.edittext.getText().toString())||builder2.edittext.getText().toString().replaceAll(" ","").equals("")) {
+							UIUtils.MakeText("您输入的信息不能为空！");
+						} else {
+							perfectinfo_school.setText(builder2.edittext.getText().toString());
+						}
+					}
+				});
+
+				builder2.setNegativeButton(R.string.cancel, closeDialog);
+				builder2.create().show();
+
+				break;
+
+			case R.id.perfectinfo_company_linear:
+				final CustomDialog.Builder builder3 = new CustomDialog.Builder(this);
+				builder3.setTitle("请输入公司名");
+				builder3.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						builder3.edittext.getText().toString();
+						if (TextUtils.isEmpty(builder3.edittext.getText().toString())||builder3.edittext.getText().toString().replaceAll(" ","").equals("")) {
+							UIUtils.MakeText("您输入的信息不能为空！");
+						} else {
+							perfectinfo_company.setText(builder3.edittext.getText().toString());
+						}
+					}
+				});
+
+				builder3.setNegativeButton(R.string.cancel, closeDialog);
+				builder3.create().show();
+
+				break;
+
+			case R.id.perfectinfo_occupation_linear:
+				final CustomDialog.Builder builder4 = new CustomDialog.Builder(this);
+				builder4.setTitle("请输入职业");
+				builder4.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						builder4.edittext.getText().toString();
+						if (TextUtils.isEmpty(builder4.edittext.getText().toString())||builder4.edittext.getText().toString().replaceAll(" ","").equals("")) {
+							UIUtils.MakeText("您输入的信息不能为空！");
+						}  else {
+							perfectinfo_occupation.setText(builder4.edittext.getText().toString());
+						}
+					}
+				});
+
+				builder4.setNegativeButton(R.string.cancel, closeDialog);
+				builder4.create().show();
+
+				break;
+			
+		case R.id.btn_title_right:
+			if (TextUtils.isEmpty(username)){
+				UIUtils.MakeText("请选择要推荐的朋友");
+			}else
+			if (sex==0){
+				UIUtils.MakeText("请选择性别");
+			}else if (TextUtils.isEmpty(perfectinfo_age.getText().toString())){
+				UIUtils.MakeText("请选择年龄");
+			}else if (TextUtils.isEmpty(username)){
+				UIUtils.MakeText("请选择要推荐的朋友");
+			}else if (TextUtils.isEmpty(perfectinfo_nickname.getText().toString())||perfectinfo_nickname.getText().toString().replaceAll(" ","").equals("")){
+				UIUtils.MakeText("请输入推荐人的名字");
+			}else if (TextUtils.isEmpty(perfectinfo_resident.getText().toString())){
+					UIUtils.MakeText("请选择归属地");
+			}else if (TextUtils.isEmpty(perfectinfo_height.getText().toString())||perfectinfo_height.getText().toString().replace(" ","").equals("")){
+				UIUtils.MakeText("请选择身高");
+			}else{
+				//页面跳转
+				Intent nextIntent = new Intent(PerfectInfoActivity.this, PerfectInfoNextActivity.class);
+				nextIntent.putExtra("userName", username);
+				nextIntent.putExtra("nickName", perfectinfo_nickname.getText().toString());
+				nextIntent.putExtra("sex", String.valueOf(sex));
+				nextIntent.putExtra("height", perfectinfo_height.getText().toString());
+
+				if (TextUtils.isEmpty(homeprovice)) {
+					nextIntent.putExtra("htprovince", "");
+				} else {
+					nextIntent.putExtra("htprovince", AdressDaos.getCityId(PerfectInfoActivity.this, homeprovice));
+				}
+				if (TextUtils.isEmpty(homecity)) {
+					nextIntent.putExtra("htcity", "");
+				} else {
+					nextIntent.putExtra("htcity", AdressDaos.getCityId(PerfectInfoActivity.this, homecity));
+				}
+
+				nextIntent.putExtra("school",perfectinfo_school.getText().toString());
+				nextIntent.putExtra("company",perfectinfo_company.getText().toString());
+				nextIntent.putExtra("job",perfectinfo_occupation.getText().toString());
+				if (imageFile != null) {
+					nextIntent.putExtra("file",true);
+					nextIntent.putExtra("imageFile",imageFile.getAbsolutePath());
+				}else{
+					nextIntent.putExtra("file",false);
+				}
+				nextIntent.putExtra("age",String.valueOf(now.get(Calendar.YEAR)-Integer.parseInt(perfectinfo_age.getText().toString())-1)+"-11-12");
+				nextIntent.putExtra("Provinceid",AdressDaos.getCityId(PerfectInfoActivity.this,changzhuprovice));
+				nextIntent.putExtra("cityid",AdressDaos.getCityId(PerfectInfoActivity.this,changzhucity));
+				startActivityForResult(nextIntent,50);
+
+			}
+			break;
+		case R.id.perfectinfo_location_relative:
+	    if (BaseApplication.conList==null||BaseApplication.conList.size()==0){
+			dp.show();
+				new AsyncTask<Integer, Integer, List<Contactsinfo>>() {
+				@Override
+				protected List<Contactsinfo> doInBackground(Integer... params) {
+					BaseApplication.conList = ContactsEngine.getAllContactsinfo(PerfectInfoActivity.this);
+					return BaseApplication.conList;
+				}
+
+				@Override
+				protected void onPostExecute(List<Contactsinfo> result) {
+					super.onPostExecute(result);
+					dp.dismiss();
+					if(result.size() == 0)
+					{
+						UIUtils.MakeText("获取不到通讯录权限或者没有联系人");
+					}else{
+						Intent addintent = new Intent(PerfectInfoActivity.this,AddressList_Activity.class);
+						startActivityForResult(addintent, IntentRECODE);
+					}
+				};
+			}.execute(0);
+		}else{
+			Intent addintent = new Intent(PerfectInfoActivity.this,AddressList_Activity.class);
+		startActivityForResult(addintent, IntentRECODE);
+	     }
+			break;
+			default:
+				break;
+		}
+	}
+	@Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_CANCELED)
+            return;
+		switch (requestCode) {
+			case 5:
+				username = data.getExtras().getString("username");
+				perfectinfo_linear.setOnClickListener(this);
+				perfectinfo_age_linear.setOnClickListener(this);
+				perfectinfo_resident_linear.setOnClickListener(this);
+				perfectinfo_sex_relative.setOnClickListener(this);
+				perfectinfo_height_linear.setOnClickListener(this);
+				perfectinfo_home_linear.setOnClickListener(this);
+				perfectinfo_school_linear.setOnClickListener(this);
+				perfectinfo_company_linear.setOnClickListener(this);
+				perfectinfo_occupation_linear.setOnClickListener(this);
+				perfectinfo_image_click.setOnClickListener(this);
+				perfectinfo_hind.setVisibility(View.VISIBLE);
+				btn_title_right.setVisibility(View.VISIBLE);
+				perfectinfo_image_click.setOnClickListener(this);
+				dp.show();
+				getUserInfo(username);
+				break;
+
+			case IMAGE_REQUEST_CODE:
+				startPhotoZoom(data.getData());
+				break;
+			case CAMERA_REQUEST_CODE:
+				// 判断存储卡是否可用，存储照片文件
+				if (hasSdcard()) {
+					File tempFile = new File(Environment.getExternalStorageDirectory() + "/roundimage.jpg");
+					startPhotoZoom(Uri.fromFile(tempFile));
+				} else {
+					Toast.makeText(PerfectInfoActivity.this, "没有存储卡", Toast.LENGTH_SHORT).show();
+				}
+				break;
+
+			case RESULT_REQUEST_CODE:
+				if (data != null) {
+					getImageToView(data);
+				}
+				break;
+		}
+    }
+
+	/**
+	 * 裁剪图片
+	 */
+	public void startPhotoZoom(Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 300);
+		intent.putExtra("outputY", 300);
+		intent.putExtra("outputFormat", "JPEG");
+		intent.putExtra("noFaceDetection", true); // no face detection
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
+	}
+	/**
+	 * 保存裁剪之后的图片数据
+	 */
+	private void getImageToView(Intent data) {
+		Bundle extras = data.getExtras();
+		if (extras != null) {
+			photo = extras.getParcelable("data");
+			long  timetamp = System.currentTimeMillis();
+			Imagefile = filePath + timetamp  + ".PNG";
+			File urlFile = new File(filePath);
+			if (!urlFile.exists()) {
+				urlFile.mkdirs();
+			}
+			try {
+				FileOutputStream outStreamz = new FileOutputStream(Imagefile);
+				photo.compress(Bitmap.CompressFormat.PNG, 100, outStreamz);
+				outStreamz.flush();
+				outStreamz.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (Imagefile!=null){
+				imageFile = new File(Imagefile);
+			}
+			if (extras != null) {
+				Drawable drawable = new BitmapDrawable(photo);
+				perfectinfo_image.setImageDrawable(drawable);
+			}
+		}
+	}
+	/***
+	 * 推荐
+	 */
+	public void addRecommend(String memo,String name,String gender,String height,File file,String birthday ){
+		String url = "http://recommend.example/index.php?g=api&m=UserResource&a=addSecondResource";
+	RequestParams params = new RequestParams();
+		params.addBodyParameter("username", loginUsername);
+		params.addBodyParameter("berecommend", username);
+		params.addBodyParameter("memo", memo);
+		params.addBodyParameter("name",name);
+		params.addBodyParameter("gender",gender);
+		params.addBodyParameter("height",height);
+		params.addBodyParameter("city", AdressDaos.getCityId(PerfectInfoActivity.this,changzhucity));
+		params.addBodyParameter("province",AdressDaos.getCityId(PerfectInfoActivity.this,changzhuprovice));
+		if (file!=null){
+			params.addBodyParameter("file",file);
+		}
+		params.addBodyParameter("birthday", birthday);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST,url ,params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				UIUtils.MakeText("网络连接失败");
+			}
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.result!=null){
+					Log.i("-----------tuijian",responseInfo.result);
+					try {
+						JSONObject object = new JSONObject(responseInfo.result);
+						String code = object.getString("code");
+						if (code.equals("1")) {
+							UIUtils.MakeText("推荐成功");
+							handler.sendEmptyMessage(1);
+						}else{
+							UIUtils.MakeText("此用户已推荐");
+							finish();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+
+	}
+	/***
+	 * 推荐
+	 */
+	public void addNorecommend(String memo,String name){
+		String url = "http://recommend.example/index.php?g=api&m=UserResource&a=addFirstResource";
+
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("username", loginUsername);
+		params.addBodyParameter("berecommend", name);
+		params.addBodyParameter("memo", memo);
+		params.addBodyParameter("city", changzhucity);
+		params.addBodyParameter("province",changzhuprovice);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST,url ,params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				UIUtils.MakeText("网络连接失败");
+			}
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.result!=null){
+					try {
+						JSONObject object = new JSONObject(responseInfo.result);
+						int code = object.getInt("code");
+						if (code==1){
+							UIUtils.MakeText("推荐成功");
+							handler.sendEmptyMessage(1);
+						}else{
+							UIUtils.MakeText("用户已推荐");
+						}
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+
+	}
+	//获取用户信息
+	 private void getUserInfo(String username) {
+		 com.loopj.android.http.RequestParams rp = new com.loopj.android.http.RequestParams();
+		 rp.put("g", "api");
+		 rp.put("m", "userservice");
+		 rp.put("a", "userview");
+		 rp.put("secret", "YOUR_API_SECRET");
+		 rp.put("username", username);
+		 rp.put("interviewer", username);
+		 rp.put("loginname",UIUtils.getUsername());
+		 HttpUtil.get("http://recommend.example/index.php?", rp, new JsonHttpResponseHandler() {
+			 @Override
+			 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				 super.onSuccess(statusCode, headers, response);
+				 try {
+					 if ((response != null) && (response.getInt("code") == 1)) {
+						 myInfoEntity = UIUtils.json2Bean(response.getString("data"), MyInfoEntity.class);
+						 perfectinfo_location_name.setText(myInfoEntity.getPhonename());
+						 perfectinfo_nickname.setText(myInfoEntity.getNickname());
+						 if (!TextUtils.isEmpty(myInfoEntity.provincename) && !TextUtils.isEmpty(myInfoEntity.cityname)) {
+							 perfectinfo_resident.setText(myInfoEntity.provincename+ myInfoEntity.cityname);
+							changzhuprovice = myInfoEntity.provincename;
+							 changzhucity = myInfoEntity.cityname;
+						 }
+						 if(!myInfoEntity.height.equals("0")){
+							 perfectinfo_height.setText(myInfoEntity.getHeight());
+						 }
+
+						 if (myInfoEntity.gender.equals("1")) {
+							 sex = 1;
+							 perfectinfo_sex.setText("男");
+						 } else if (myInfoEntity.gender.equals("2")) {
+							 sex = 2;
+							 perfectinfo_sex.setText("女");
+						 }
+						 if (!myInfoEntity.photo.equals("")) {
+							 ImageLoader.getInstance().displayImage("http://recommend.example/uploads/"+myInfoEntity.photo, perfectinfo_image, options);
+						 }
+					 }
+				 } catch (JSONException e) {
+					 e.printStackTrace();
+				 }
+			 }
+
+			 @Override
+			 public void onFinish() {
+				 super.onFinish();
+				 dp.dismiss();
+			 }
+		 });
+	 }
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * 检查是否存在SDCard
+	 */
+	public static boolean hasSdcard() {
+		String state = Environment.getExternalStorageState();
+		return state.equals(Environment.MEDIA_MOUNTED);
+	}
+	private String Imagefile;
+	private DialogInterface.OnClickListener closeDialog = new DialogInterface.OnClickListener() {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	};
+	private DisplayImageOptions options;
+	@ViewInject(R.id.perfectinfo_nickname)
+	private TextView perfectinfo_nickname; //姓名
+	@ViewInject(R.id.perfectinfo_age)
+	private TextView perfectinfo_age; //年龄
+
+	@ViewInject(R.id.perfectinfo_sex)
+	private TextView perfectinfo_sex; //性别
+	@ViewInject(R.id.perfectinfo_location_name)
+	private TextView perfectinfo_location_name;	//获取本地通讯录联系人
+	@ViewInject(R.id.perfectinfo_resident)
+	private TextView perfectinfo_resident; //归属地
+
+	@ViewInject(R.id.perfectinfo_school)
+	private TextView perfectinfo_school; //学校
+
+	@ViewInject(R.id.perfectinfo_company)
+	private TextView perfectinfo_company; //公司
+
+	@ViewInject(R.id.perfectinfo_occupation)
+	private TextView perfectinfo_occupation; //职务
+
+	@ViewInject(R.id.perfectinfo_height)
+	private TextView perfectinfo_height; //身高
+	@ViewInject(R.id.perfectinfo_home_linear)
+	private View perfectinfo_home_linear;//家乡
+
+	@ViewInject(R.id.perfectinfo_home)
+	private TextView perfectinfo_home; //家乡
+
+	@ViewInject(R.id.perfectinfo_location_relative)
+	private View perfectinfo_location_relative;	//获取本地通讯录联系人
+
+	@ViewInject(R.id.perfectinfo_resident_linear)
+	private View perfectinfo_resident_linear;	//地址
+
+	@ViewInject(R.id.perfectinfo_school_linear)
+	private View perfectinfo_school_linear;		//学校
+	@ViewInject(R.id.perfectinfo_age_linear)
+	private View perfectinfo_age_linear;	//年龄
+	@ViewInject(R.id.perfectinfo_linear)
+	private View perfectinfo_linear;	//输入昵称
+	@ViewInject(R.id.perfectinfo_company_linear)
+	private View perfectinfo_company_linear;	//公司
+
+	@ViewInject(R.id.perfectinfo_occupation_linear)
+	private View perfectinfo_occupation_linear;	//职业
+
+	@ViewInject(R.id.perfectinfo_height_linear)
+	private View perfectinfo_height_linear;	//身高
+
+	@ViewInject(R.id.perfectinfo_sex_relative)
+	private View perfectinfo_sex_relative;	//性别
+	@ViewInject(R.id.perfectinfo_foruserinfo_commend_noclick)
+	private View perfectinfo_foruserinfo_commend_noclick; //更多信息不可点击
+	@ViewInject(R.id.perfectinfo_foruserinfo_commend)
+	private TextView perfectinfo_foruserinfo_commend;
+
+	/** 相机 */
+	private static final int CAMERA_REQUEST_CODE = 1;
+	private static final int RESULT_REQUEST_CODE = 2;
+	private static final int IMAGE_REQUEST_CODE = 0;
+	//通讯录选择的请求码
+	public static final int IntentRECODE = 5;
+	private String[] photo_items = { "选择本地图片", "拍照"};
+	private String imagefilePath = "/sdcard/com.velmerio/image/HeadImage.jpg";
+	private String filePath = "/sdcard/com.velmerio/image/";
+	private Bitmap bitmap;
+	File file;
+	String picPath;
+	private File imageFile;
+	private Uri imageUri;
+	Bitmap photo;
+	private String absolutePath;
+	private String loginUsername;
+	String username;
+	private Intent intent;
+	private MyInfoEntity myInfoEntity;
+	public boolean hasAddr;//是否有联系人
+	public int type;
+	Calendar now;
+	public DialogProgress dp;
+	public static PerfectInfoActivity perfectInfoActivity;
+	//省级
+	private String homeprovice="";
+
+	//市级
+	private String homecity="";
+	public int sex=0;
+	String time = "1990-11-11";
+	private Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					setResult(1000,intent);
+					BaseTools.setPush("3", UIUtils.getUsername(), username);
+					finish();
+					break;
+				default:
+					break;
+			}
+		};
+	};
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+
+	}
+
+	@Override
+	public void onClick(int whichButton) {
+
+	}
+
+	@Override
+	public void onAdressClick(int whichButton) {
+		if (whichButton==1){
+			changzhuprovice=ActionSheet_Adress.getAdressprovice();
+			changzhucity=ActionSheet_Adress.getAdresscity();
+			perfectinfo_resident.setText(ActionSheet_Adress.getAdress());
+		}
+	}
+	@Override
+	public void onHomeAdressClick(int whichButton) {
+		if (whichButton==1){
+			perfectinfo_home.setText(HomeActionSheet_Adress.getAdress());
+			homeprovice=HomeActionSheet_Adress.getAdressprovice();
+			homecity=HomeActionSheet_Adress.getAdresscity();
+		}
+	}
+
+	@Override
+	public void onfindClick(int whichButton) {
+		if (whichButton==0){
+			sex=1;
+			perfectinfo_sex.setText("男");
+		}else if (whichButton==1){
+			sex=2;
+			perfectinfo_sex.setText("女");
+		}
+	}
+
+}

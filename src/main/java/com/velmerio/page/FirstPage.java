@@ -1,0 +1,18 @@
+package com.velmerio.page;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.velmerio.application.BaseApplication;
+import com.velmerio.base.BasePager;
+
+public class FirstPage extends BasePager {
+
+	@Override
+	public View initView() {
+		TextView textView=new TextView(BaseApplication.getmContext());
+		textView.setText("首页");
+		return textView;
+	}
+
+}
