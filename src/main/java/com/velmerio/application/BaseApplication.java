@@ -1,0 +1,37 @@
+package com.velmerio.application;
+
+import java.util.List;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.velmerio.bean.Contactsinfo;
+
+public class BaseApplication extends Application {
+
+	/** 定位结果的广播 */
+	public static String Action_Name = "com.velmerio.location";
+	/** 本次进程中是否已打开过程序 */
+	public static boolean isOpenProcedure;
+	/** 个人资料已改，我的页面需刷新 */
+	public static boolean UpdateInfo;
+	/** 通讯录缓存 */
+	public static List<Contactsinfo> conList;
+	/** 交给图片浏览页的照片列表 */
+	public static Object o;
+	private static Context mContext;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mContext = getApplicationContext();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static Context getmContext() {
+		return mContext;
+	}
+}

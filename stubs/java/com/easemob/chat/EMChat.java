@@ -1,0 +1,14 @@
+// Stand-in for Easemob's EMChat (cloud chat service, not served): reports the in-process chat sign-in.
+package com.easemob.chat;
+
+public class EMChat {
+	private static final EMChat instance = new EMChat();
+
+	public static EMChat getInstance() {
+		return instance;
+	}
+
+	public boolean isLoggedIn() {
+		return EMChatManager.getInstance().isLoggedIn();
+	}
+}
