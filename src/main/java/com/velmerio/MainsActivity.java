@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velmerio.fragment.ChatAllHistoryFragment;
+
 /*
  * 主界面：首页、发现、消息、我的 四个标签
  */
@@ -66,7 +68,7 @@ public class MainsActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private Fragment createFragment(int index) {
-		return null;
+		return index == 2 ? new ChatAllHistoryFragment() : null;
 	}
 
 	public boolean getCurrentAccountRemoved() {

@@ -1,6 +1,9 @@
 // Stand-in for Easemob's EMChatManager (cloud chat service, not served): sign-in that accepts, and an in-process message store kept per signed-in user.
 package com.easemob.chat;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -12,13 +15,23 @@ public class EMChatManager {
 	/** owner user name -> (peer user name -> conversation) */
 	private final Map<String, Hashtable<String, EMConversation>> store = new HashMap<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
+	private SharedPreferences prefs;
 
 	public static EMChatManager getInstance() {
 		return instance;
 	}
 
+	/** Signs the last signed-in user in again, as the real SDK's auto-login does. */
+	void init(Context context) {
+		prefs = context.getSharedPreferences("easemob", Context.MODE_PRIVATE);
+		currentUser = prefs.getString("user", null);
+	}
+
 	public void login(String username, String password, EMCallBack callback) {
 		currentUser = username;
+		if (prefs != null) {
+			prefs.edit().putString("user", username).commit();
+		}
 		callback.onSuccess();
 	}
 

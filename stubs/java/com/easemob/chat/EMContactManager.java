@@ -17,10 +17,7 @@ public class EMContactManager {
 		return instance;
 	}
 
-	private Set<String> blackListOf(String owner) throws EaseMobException {
-		if (owner == null) {
-			throw new EaseMobException("not logged in");
-		}
+	private Set<String> blackListOf(String owner) {
 		Set<String> blackList = blackLists.get(owner);
 		if (blackList == null) {
 			blackList = new HashSet<String>();

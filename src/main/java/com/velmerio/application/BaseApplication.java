@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velmerio.bean.Contactsinfo;
@@ -23,12 +26,27 @@ public class BaseApplication extends Application {
 	/** 交给图片浏览页的照片列表 */
 	public static Object o;
 	private static Context mContext;
+	public LocationClient mLocationClient;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		mContext = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				Intent intent = new Intent(Action_Name);
+				if (location.getLocType() != BDLocation.TypeNone) {
+					intent.putExtra("location", location.getLatitude() + "," + location.getLongitude());
+				}
+				intent.putExtra("hasAddr", location.hasAddr());
+				intent.putExtra("provice", location.getProvince());
+				intent.putExtra("city", location.getCity());
+				sendBroadcast(intent);
+			}
+		});
 	}
 
 	public static Context getmContext() {

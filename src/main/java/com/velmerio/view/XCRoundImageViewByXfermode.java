@@ -13,7 +13,8 @@ import android.widget.ImageView;
  */
 public class XCRoundImageViewByXfermode extends ImageView {
 
-	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint xfermodePaint = new Paint();
 
 	public XCRoundImageViewByXfermode(Context context) {
 		this(context, null);
@@ -21,7 +22,7 @@ public class XCRoundImageViewByXfermode extends ImageView {
 
 	public XCRoundImageViewByXfermode(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		xfermodePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}
 
 	@Override
@@ -34,7 +35,9 @@ public class XCRoundImageViewByXfermode extends ImageView {
 		}
 		int layer = canvas.saveLayer(0, 0, width, height, null);
 		super.onDraw(canvas);
-		canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, maskPaint);
+		// 圆画在用DST_IN合成回去的图层里：整个图层都参与合成，圆外的图片就被清掉
+		canvas.saveLayer(0, 0, width, height, xfermodePaint);
+		canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, circlePaint);
 		canvas.restoreToCount(layer);
 	}
 }

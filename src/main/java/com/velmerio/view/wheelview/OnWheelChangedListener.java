@@ -1,5 +1,6 @@
 package com.velmerio.view.wheelview;
 
+import com.renvotec.view.WheelView;
 import android.widget.LinearLayout;
 
 /**

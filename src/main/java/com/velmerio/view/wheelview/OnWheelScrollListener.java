@@ -1,5 +1,7 @@
 package com.velmerio.view.wheelview;
 
+import com.renvotec.view.WheelView;
+
 /**
  * wheel滚动状态接口
  */

@@ -1,0 +1,17 @@
+package com.velmerio.bean;
+
+/*
+ * 相册照片,url为缩略图名称
+ */
+public class PhotosBean {
+	public String id;
+	public String url;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

@@ -1,0 +1,12 @@
+package com.velmerio.view.titlepopup;
+
+import android.content.Context;
+
+public class Util {
+
+	/** dp转px */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

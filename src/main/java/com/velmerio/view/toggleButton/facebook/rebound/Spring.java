@@ -1,0 +1,7 @@
+package com.velmerio.view.toggleButton.facebook.rebound;
+
+/**
+ * 一个弹簧（SpringListener回调的参数）
+ */
+public class Spring {
+}
