@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Listens on 127.0.0.1:80 for every placeholder host. Entry /index.php?g=api&m=&lt;module&gt;&a=&lt;action&gt; (g/m/a
  * may also come as parameters), the password plugin /plugins/userservice/userservice, and GET /uploads/&lt;name&gt;.
- * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apistub.ApiServer
+ * Alone: mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.classpathScope=test -Dexec.mainClass=apistub.ApiServer
  */
 public class ApiServer {
 

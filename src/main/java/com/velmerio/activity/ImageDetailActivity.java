@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.velmerio.R;
-import com.velmerio.adapter.ImageDetailAdapter;
+import com.velmerio.other.adapter.ImageDetailAdapter;
 import com.velmerio.base.BaseActivity;
 import com.umeng.message.PushAgent;
 

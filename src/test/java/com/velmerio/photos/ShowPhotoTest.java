@@ -2,6 +2,7 @@ package com.velmerio.photos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,6 +52,6 @@ public class ShowPhotoTest {
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(1, Album.onServer("13944440402"));
 		assertFalse(TestSupport.api("m=UserPhoto&a=photoList&username=13944440402").contains("\"" + shown + "\""));
-		assertEquals(true, MyPhotosActivity.DELETEPHOTO);
+		assertTrue(MyPhotosActivity.DELETEPHOTO);
 	}
 }
