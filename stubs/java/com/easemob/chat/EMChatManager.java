@@ -1,4 +1,4 @@
-// Stand-in for Easemob's EMChatManager (cloud chat service, not served): sign-in that accepts, and an in-process message store kept per signed-in user.
+// Stand-in for Easemob's EMChatManager (cloud chat service, not served): sign-in that accepts and, after EMChat.init, is kept in the app's preferences like the real auto-login; an in-process message store kept per signed-in user.
 package com.easemob.chat;
 
 import android.content.Context;

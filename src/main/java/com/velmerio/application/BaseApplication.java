@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.easemob.chat.EMChat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velmerio.bean.Contactsinfo;
@@ -33,6 +34,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		mContext = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		EMChat.getInstance().init(this);
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
