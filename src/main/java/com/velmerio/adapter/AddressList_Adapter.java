@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.velmerio.R;
 import com.velmerio.activity.AddressList_Activity;
-import com.velmerio.activity.PerfectInfoActivity;
+import com.velmerio.active.activity.PerfectInfoActivity;
 import com.velmerio.activity.UserInfo_Activity;
 import com.velmerio.bean.AdressEntity;
-import com.velmerio.domain.Contactsinfo;
+import com.velmerio.bean.Contactsinfo;
 import com.velmerio.utils.HttpUtil;
 import com.velmerio.utils.UIUtils;
 import com.velmerio.view.progress.DialogProgress;

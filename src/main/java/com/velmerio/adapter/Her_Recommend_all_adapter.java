@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velmerio.R;
 import com.velmerio.activity.UserInfo_Activity;
 import com.velmerio.bean.MyRecommentEntity;
-import com.velmerio.ui.widget.ActionSheetDialog;
+import com.velmerio.view.actionSheet.ActionSheetDialog;
 import com.velmerio.userinfo.activity.Her_resource_Activitys;
 import com.velmerio.utils.UIUtils;
 import com.velmerio.view.XCRoundImageViewByXfermode;

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmerio.R;
-import com.velmerio.activity.PerfectInfoActivity;
-import com.velmerio.activity.UserInfo_Activity;
+import com.velmerio.active.activity.PerfectInfoActivity;
+import com.velmerio.other.activity.UserInfo_Activity;
 import com.velmerio.bean.RecommRequestEntity;
 import com.velmerio.bean.RecommendEntity;
 import com.velmerio.utils.BaseTools;

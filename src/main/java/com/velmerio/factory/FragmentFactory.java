@@ -2,10 +2,12 @@ package com.velmerio.factory;
 
 import android.support.v4.app.Fragment;
 
+import com.velmerio.active.activity.HomesFragment;
+import com.velmerio.find.activity.FindFragment;
 import com.velmerio.fragment.ChatAllHistoryFragment;
-import com.velmerio.fragment.FindFragment;
-import com.velmerio.fragment.HomesFragment;
-import com.velmerio.fragment.MyCiachoFragment;
+import com.velmerio.my.activity.MyCiachoFragment;
+import com.velmerio.other.activity.Resource_her_commend;
+import com.velmerio.other.activity.Resource_quanbu;
 import com.velmerio.utils.UIUtils;
 
 import java.util.HashMap;

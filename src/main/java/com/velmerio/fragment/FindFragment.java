@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velmerio.R;
-import com.velmerio.adapter.MyCircleAdapters;
+import com.velmerio.find.adapter.MyCircleAdapters;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;

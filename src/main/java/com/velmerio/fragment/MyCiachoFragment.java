@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.easemob.util.PathUtil;
 import com.velmerio.R;
-import com.velmerio.adapter.HorizontalGridAdapter;
-import com.velmerio.adapter.RelationHorizontalAdapter;
+import com.velmerio.other.adapter.HorizontalGridAdapter;
+import com.velmerio.other.adapter.RelationHorizontalAdapter;
 import com.velmerio.application.BaseApplication;
 import com.velmerio.base.BaseFragment;
 import com.velmerio.bean.FootmarkEntity;
@@ -41,8 +41,8 @@ import com.velmerio.my.activity.MyReijiActivity;
 import com.velmerio.my.activity.MySignatureActivity;
 import com.velmerio.my.activity.RecommentdtoMyActivity;
 import com.velmerio.my.activity.SettingActivity;
-import com.velmerio.ui.widget.ActionSheetDialog;
-import com.velmerio.ui.widget.LoadingPage;
+import com.velmerio.view.actionSheet.ActionSheetDialog;
+import com.velmerio.view.LoadingPage;
 import com.velmerio.userinfo.activity.Her_resource_Activitys;
 import com.velmerio.utils.BaseTools;
 import com.velmerio.utils.HttpUtil;
@@ -177,7 +177,7 @@ public class MyCiachoFragment extends BaseFragment {
 		});
 	}
 
-	public LoadingPage.ResultState onLoad_2() {
+	public LoadingPage.ResultState onLoad() {
 		return LoadingPage.ResultState.STATE_SUCCESSED;
 	}
 

@@ -55,7 +55,7 @@ public class RecommRequestActivity extends BaseActivity {
 		 rp.put("m", "usermsg");
 		 rp.put("a", "recommendmsg");
 		 rp.put("username", "13000000000");
-         HttpUtil.get("http://203.0.113.76:9999/index.php?",rp, new JsonHttpResponseHandler(){
+         HttpUtil.get(getString(R.string.recommrequest_url),rp, new JsonHttpResponseHandler(){
         	 @Override
         	public void onSuccess(int statusCode, Header[] headers,
         			JSONObject response) {

@@ -132,11 +132,11 @@ public class AddBlackListActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					final String num=list.get(position).getNum();
+					final String num=((Contactsinfo) adapter.getItem(position)).getNum();
 					if(UIUtils.getUsername().equals(num)){
 						UIUtils.MakeText("不能添加自己");	
 					}else{
-						final String name=list.get(position).getName();
+						final String name=((Contactsinfo) adapter.getItem(position)).getName();
 					HttpUtils httpuUtils = UIUtils.getHttpuUtils();
 					String url = "http://api.friend.example/index.php?g=api&m=UserBlackList&a=addBlackList";
 					RequestParams params = new RequestParams();

@@ -2,8 +2,8 @@ package com.velmerio.my.activity;
 
 import android.os.Message;
 
-import com.velmerio.domain.Contactsinfo;
-import com.velmerio.engine.ContactsEngine;
+import com.velmerio.bean.Contactsinfo;
+import com.velmerio.utils.ContactsEngine;
 import com.velmerio.utils.UIUtils;
 
 import java.util.List;

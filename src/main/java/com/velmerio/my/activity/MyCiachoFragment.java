@@ -270,12 +270,12 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                     age.setText(String.valueOf(cal.get(Calendar.YEAR) - cal2.get(Calendar.YEAR)));
                     final String[] astro = new String[]{"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
                     int index = cal2.get(Calendar.MONTH) + 1;
-                    int star_index = day;
+                    int star_index = cal2.get(Calendar.DATE);
                     int c[] = new int[]{20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
-                    if (star_index < c[month]) {
+                    if (star_index < c[cal2.get(Calendar.MONTH)]) {
                         index = index - 1;
                     }
-                    constellation.setText(astro[index]);
+                    constellation.setText(astro[index % 12]);
                     break;
                 case 4:
                     school.setText(schoolname);
@@ -349,6 +349,9 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                     case R.id.my_signature_relative:
                         //编辑个性签名
                         startActivityForResult(new Intent(UIUtils.getContext(), MySignatureActivity.class), 1);
+                        break;
+                    case R.id.myrecommentd:
+                        startActivity(new Intent(UIUtils.getContext(), MyRecommentdActivity.class));
                         break;
                     case R.id.my_active_relative:
                         Intent activeintent = new Intent(getActivity(), OtherActive_Activity.class);

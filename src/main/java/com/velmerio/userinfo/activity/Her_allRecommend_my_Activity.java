@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velmerio.R;
-import com.velmerio.activity.PerfectInfoActivity;
-import com.velmerio.adapter.Her_allRecommend_adapter;
+import com.velmerio.active.activity.PerfectInfoActivity;
+import com.velmerio.other.adapter.Her_allRecommend_adapter;
 import com.velmerio.bean.OtherUserInfo;
 import com.velmerio.bean.RecommendEntity;
 import com.velmerio.json.MyRecommentJson;
