@@ -17,8 +17,11 @@ public class ViewUtils {
 					continue;
 				}
 				try {
-					f.setAccessible(true);
-					f.set(activity, activity.findViewById(in.value()));
+					Object view = activity.findViewById(in.value());
+					if (f.getType().isInstance(view)) { // like xUtils, a view of another type leaves the field unset
+						f.setAccessible(true);
+						f.set(activity, view);
+					}
 				} catch (IllegalAccessException e) {
 					throw new RuntimeException(e);
 				}

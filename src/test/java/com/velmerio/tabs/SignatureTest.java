@@ -31,7 +31,7 @@ public class SignatureTest {
 		assertEquals("您输入的总字符数不能超过140个", ShadowToast.getTextOfLatestToast());
 		assertEquals("今天天气很好", text.getText().toString());
 
-		screen.findViewById(R.id.signature_save).performClick();
+		screen.findViewById(R.id.btn_title_right).performClick();
 		TestSupport.untilToast("修改成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("今天天气很好", Ui.profile("13966660002").getJSONObject("vcard").getString("signature"));

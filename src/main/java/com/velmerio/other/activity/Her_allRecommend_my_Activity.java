@@ -262,6 +262,7 @@ public class Her_allRecommend_my_Activity extends Activity implements PullToRefr
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent(UIUtils.getContext(),
 					PerfectInfoActivity.class);
+			intent.putExtra("type", 1).putExtra("isuserinfo", true).putExtra("username", username);
 			if (msg.what == 1) {
 				intent.putExtra("userStatus", true);
 				RecommendEntity rDate = new RecommendEntity();

@@ -1029,7 +1029,7 @@ public class UserInfo_Activity extends Activity implements View.OnClickListener 
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(1);
             }
         });
     }
