@@ -79,7 +79,7 @@ class Ui {
 
 	/** Posts a small PNG under the field name, with the parameters, as the app's uploads do. */
 	static void upload(String query, String field, String... params) throws Exception {
-		File png = File.createTempFile("up", ".png");
+		File png = File.createTempFile("upload", ".png");
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -1,0 +1,105 @@
+package com.velmerio.lists;
+
+import static com.velmerio.lists.Lists.api;
+import static com.velmerio.lists.Lists.row;
+import static com.velmerio.lists.Lists.rows;
+import static com.velmerio.lists.Lists.started;
+import static com.velmerio.lists.Lists.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.velmerio.R;
+import com.velmerio.TestSupport;
+import com.velmerio.my.activity.MyFansActivity;
+import com.velmerio.my.activity.MyFollowActivity;
+import com.velmerio.my.activity.MyRecommentdActivity;
+import com.velmerio.my.activity.MyReijiActivity;
+import com.velmerio.my.activity.RecommentdtoMyActivity;
+import com.velmerio.other.activity.UserInfo_Activity;
+
+/** Follows, fans, visitors, recommended to me and my recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+	static final String ME = "13900610001", ANN = "13900610002", BOB = "13900610003", CAT = "13900610004";
+
+	@Test
+	public void followsComeBackWithoutTheUnfollowed() {
+		Lists.signIn(ME, "我", ANN, "安娜", BOB, "小波");
+		api("m=userservice&a=addroster", "username", ME, "jid", ANN);
+		api("m=userservice&a=addroster", "username", ME, "jid", BOB);
+		MyFollowActivity screen = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+		ListView list = rows(screen, R.id.follow_pull_list, 2);
+		assertEquals("安娜", text(row(list, 2), R.id.name));
+		row(list, 2).performClick();
+		ShadowActivity.IntentForResult profile = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ANN, profile.intent.getStringExtra("username"));
+		// the profile unfollows and answers 101
+		api("m=userservice&a=deleteroster", "username", ME, "friendname", ANN);
+		shadowOf(screen).receiveResult(profile.intent, 101, null);
+		list = rows(screen, R.id.follow_pull_list, 1);
+		assertEquals("小波", text(row(list, 1), R.id.name));
+	}
+
+	@Test
+	public void fansOpenProfilesAndCanBeRemoved() {
+		Lists.signIn(CAT, "小猫", ANN, "安娜");
+		api("m=userservice&a=addroster", "username", ANN, "jid", CAT);
+		MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+		ListView list = rows(screen, R.id.fans_pull_list, 1);
+		row(list, 1).performClick();
+		assertEquals(ANN, started(screen, UserInfo_Activity.class));
+		TestSupport.until(() -> list.getChildCount() == 2);
+		list.getChildAt(1).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items).findViewWithTag(0).performClick();
+		rows(screen, R.id.fans_pull_list, 0);
+		assertFalse(api("m=Userservice&a=getfansroster", "username", CAT).contains(ANN));
+	}
+
+	@Test
+	public void visitorsPageByTenUntilNoMore() {
+		Lists.signIn(BOB, "小波");
+		for (int i = 10; i <= 20; i++) {
+			api("m=UserTracks&a=addTrack", "username", BOB, "mobile", "139006199" + i);
+		}
+		MyReijiActivity screen = Robolectric.buildActivity(MyReijiActivity.class).setup().get();
+		ListView list = rows(screen, R.id.reiji_pull_list, 10);
+		screen.onPullUpToRefresh(null);
+		rows(screen, R.id.reiji_pull_list, 11);
+		screen.onPullUpToRefresh(null);
+		TestSupport.untilToast("没有更多数据了");
+		assertEquals(12, list.getCount());
+		row(list, 1).findViewById(R.id.item_footmark_item).performClick();
+		assertEquals("13900619920", started(screen, UserInfo_Activity.class));
+	}
+
+	@Test
+	public void recommendationsToMeAndMine() {
+		Lists.signIn(ANN, "安娜", BOB, "小波", CAT, "小猫");
+		api("m=UserResource&a=addFirstResource", "username", BOB, "berecommend", ANN, "memo", "人很好");
+		api("m=UserResource&a=addFirstResource", "username", ANN, "berecommend", CAT, "memo", "靠谱");
+		RecommentdtoMyActivity toMe = Robolectric.buildActivity(RecommentdtoMyActivity.class).setup().get();
+		View row = row(rows(toMe, R.id.recommto_pull_list, 1), 1);
+		assertEquals("小波推荐了我", text(row, R.id.realname));
+		assertEquals("推荐语:人很好", text(row, R.id.item_recommenttome_world));
+		row.performClick();
+		assertEquals(BOB, started(toMe, UserInfo_Activity.class));
+
+		MyRecommentdActivity mine = Robolectric.buildActivity(MyRecommentdActivity.class).setup().get();
+		row = row(rows(mine, R.id.myrecomm_pull_list, 1), 1);
+		assertEquals("小猫", text(row, R.id.realname));
+		assertEquals("靠谱", text(row, R.id.item_recommenttome_world));
+		row.findViewById(R.id.item_recommend_image).performClick();
+		assertEquals(CAT, started(mine, UserInfo_Activity.class));
+	}
+}
