@@ -18,7 +18,7 @@ public class ViewUtils {
 				}
 				try {
 					Object view = activity.findViewById(in.value());
-					if (f.getType().isInstance(view)) { // like xUtils, a view of another type leaves the field unset
+					if (f.getType().isInstance(view)) { // a view of another type leaves the field unset
 						f.setAccessible(true);
 						f.set(activity, view);
 					}
