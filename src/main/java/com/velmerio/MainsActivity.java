@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velmerio.fragment.ChatAllHistoryFragment;
+import com.velmerio.factory.FragmentFactory;
 
 /*
  * 主界面：首页、发现、消息、我的 四个标签
@@ -53,7 +53,7 @@ public class MainsActivity extends FragmentActivity implements View.OnClickListe
 			ft.hide(fragments[current]);
 		}
 		if (fragments[index] == null) {
-			fragments[index] = createFragment(index);
+			fragments[index] = FragmentFactory.createFragment(index);
 			if (fragments[index] != null) {
 				ft.add(R.id.main_content, fragments[index]);
 			}
@@ -65,10 +65,6 @@ public class MainsActivity extends FragmentActivity implements View.OnClickListe
 			tabs[i].setSelected(i == index);
 		}
 		current = index;
-	}
-
-	private Fragment createFragment(int index) {
-		return index == 2 ? new ChatAllHistoryFragment() : null;
 	}
 
 	public boolean getCurrentAccountRemoved() {

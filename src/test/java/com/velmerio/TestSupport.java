@@ -50,6 +50,17 @@ public class TestSupport {
 		}
 	}
 
+	/** Forgets the tab fragments that FragmentFactory keeps for the whole process, as a new process would. */
+	public static void freshTabs() {
+		try {
+			java.lang.reflect.Field tabs = com.velmerio.factory.FragmentFactory.class.getDeclaredField("fragmentMap");
+			tabs.setAccessible(true);
+			((java.util.Map<?, ?>) tabs.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (10 s at most); fails if it never does. */
 	public static void until(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

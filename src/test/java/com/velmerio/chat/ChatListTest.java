@@ -28,6 +28,7 @@ import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.velmerio.MainsActivity;
 import com.velmerio.R;
+import com.velmerio.TestSupport;
 import com.velmerio.huanxin.ChatActivity;
 import com.velmerio.utils.UIUtils;
 
@@ -53,6 +54,7 @@ public class ChatListTest {
 
 	/** MainsActivity showing the Messages tab. */
 	static ActivityController<MainsActivity> openMessages() {
+		TestSupport.freshTabs();
 		ActivityController<MainsActivity> main = Robolectric.buildActivity(MainsActivity.class).setup();
 		main.get().findViewById(R.id.main_tab_message).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +107,7 @@ public class ChatListTest {
 		assertEquals(ANNA, chat.getStringExtra("userId"));
 		assertEquals("安娜", chat.getStringExtra("nickName"));
 
-		main.findViewById(R.id.btn_title_right).performClick();
+		((View) main.findViewById(R.id.item_friendoffriend_city).getParent().getParent()).findViewById(R.id.btn_title_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items).findViewWithTag(1).performClick();
 		assertEquals("", text(row(main, 1), R.id.item_recommend_image));
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +28,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.renvotec.view.WheelView;
+import com.velmerio.MainsActivity;
 import com.velmerio.R;
 import com.velmerio.TestSupport;
 import com.velmerio.utils.UIUtils;
@@ -37,6 +39,18 @@ class Ui {
 	static void signIn(String mobile, String name) {
 		TestSupport.register(mobile, name);
 		UIUtils.getSpf().edit().putString("username", mobile).commit();
+	}
+
+	/** The main screen, with its tabs made anew. */
+	static MainsActivity main() {
+		TestSupport.freshTabs();
+		return Robolectric.buildActivity(MainsActivity.class).setup().get();
+	}
+
+	/** Taps a tab of the main screen. */
+	static void tab(MainsActivity main, int tab) {
+		main.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the latest dialog (the screen's loading dialog) is dismissed. */

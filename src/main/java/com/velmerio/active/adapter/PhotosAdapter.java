@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.velmerio.R;
+import com.velmerio.base.MyBaseAdapter;
 import com.velmerio.other.activity.ImageDetailActivity;
 import com.velmerio.utils.UIUtils;
 
@@ -18,29 +18,13 @@ import java.util.List;
 /**
  * 动态中的图片九宫格，点击图片打开图片详情
  */
-public class PhotosAdapter extends BaseAdapter {
+public class PhotosAdapter extends MyBaseAdapter<String> {
 
 	private Context context;
-	private List<String> list;
 
 	public PhotosAdapter(Context context, List<String> list) {
+		super(list);
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
