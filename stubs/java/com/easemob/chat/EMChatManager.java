@@ -37,6 +37,9 @@ public class EMChatManager {
 
 	public void logout() {
 		currentUser = null;
+		if (prefs != null) {
+			prefs.edit().remove("user").commit();
+		}
 	}
 
 	public boolean isLoggedIn() {

@@ -65,7 +65,7 @@ public class RegisterTest {
 		Activity no0 = Robolectric.buildActivity(RegisterAccountNo0_Activity.class).setup().get();
 		type(no0, R.id.et_phonenum, "13933330001");
 		no0.findViewById(R.id.bt_getpovingcode).performClick();
-		TestSupport.untilToast("短信发送成功");
+		TestSupport.until(() -> ApiServer.smsCode("13933330001") != null);
 		type(no0, R.id.povingcode, ApiServer.smsCode("13933330001"));
 		no0.findViewById(R.id.btn_title_right).performClick();
 		Intent toNo1 = TestSupport.untilStarted(RegisterAccountNo1_Activity.class);
@@ -139,5 +139,6 @@ public class RegisterTest {
 		Intent login = TestSupport.untilStarted(Login_Activity2.class);
 		assertEquals("13933330002", login.getStringExtra("phonenum"));
 		assertTrue(ShadowToast.showedToast("此账号已经注册过，请登录"));
+		TestSupport.untilToast("短信发送成功");
 	}
 }
