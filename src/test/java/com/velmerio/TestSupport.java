@@ -2,6 +2,8 @@ package com.velmerio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -9,11 +11,19 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /** Starts the API stand-in once per JVM and runs the main looper while the app waits on it. */
 public class TestSupport {
@@ -33,6 +43,42 @@ public class TestSupport {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** A small PNG file on the device. */
+	public static File image() throws Exception {
+		File file = File.createTempFile("img", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Posts the parameters (File values as files, multipart) to the API stand-in as the app's uploads do; fails unless code 1. */
+	public static void upload(String query, Object... params) {
+		RequestParams rp = new RequestParams();
+		for (int i = 0; i < params.length; i += 2) {
+			if (params[i + 1] instanceof File) {
+				rp.addBodyParameter((String) params[i], (File) params[i + 1]);
+			} else {
+				rp.addBodyParameter((String) params[i], (String) params[i + 1]);
+			}
+		}
+		final String[] result = new String[1];
+		new HttpUtils().send(HttpMethod.POST, "http://server.example/index.php?g=api&" + query, rp,
+				new RequestCallBack<String>() {
+					public void onSuccess(ResponseInfo<String> info) {
+						result[0] = info.result;
+					}
+
+					public void onFailure(HttpException e, String msg) {
+						result[0] = msg;
+					}
+				});
+		until(() -> result[0] != null);
+		if (!result[0].contains("\"code\":1")) {
+			throw new AssertionError(result[0]);
 		}
 	}
 

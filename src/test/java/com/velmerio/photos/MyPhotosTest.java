@@ -79,7 +79,7 @@ public class MyPhotosTest {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
 		for (int i = 0; i < 3; i++) {
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, Album.image());
+			values.put(MediaStore.Images.Media.DATA, TestSupport.image().getPath());
 			screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 		screen.findViewById(R.id.photos_add).performClick();

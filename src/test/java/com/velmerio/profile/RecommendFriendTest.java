@@ -138,7 +138,7 @@ public class RecommendFriendTest {
 		Intent next = TestSupport.untilStarted(PerfectInfoNextActivity.class);
 		assertEquals("147", next.getStringExtra("height"));
 
-		next.putExtra("file", true).putExtra("imageFile", Users.image().getPath());
+		next.putExtra("file", true).putExtra("imageFile", TestSupport.image().getPath());
 		Activity memo = Robolectric.buildActivity(PerfectInfoNextActivity.class, next).setup().get();
 		EditText text = (EditText) memo.findViewById(R.id.perfect_next_mome);
 		memo.findViewById(R.id.perfect_next_button).performClick();

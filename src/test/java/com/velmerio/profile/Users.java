@@ -2,12 +2,9 @@ package com.velmerio.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,12 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.velmerio.R;
 import com.velmerio.TestSupport;
 import com.velmerio.utils.UIUtils;
@@ -76,31 +67,8 @@ class Users {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
-	/** An image file on the device. */
-	static File image() throws Exception {
-		File file = File.createTempFile("img", ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
-	}
-
 	/** Puts a photo into the user's album as the app's upload does. */
 	static void photo(String username) throws Exception {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("file1", image());
-		params.addBodyParameter("username", username);
-		final String[] result = new String[1];
-		new HttpUtils().send(HttpMethod.POST, "http://app.example/index.php?g=api&m=UserPhoto&a=addPhoto", params,
-				new RequestCallBack<String>() {
-					public void onSuccess(ResponseInfo<String> info) {
-						result[0] = info.result;
-					}
-
-					public void onFailure(HttpException e, String msg) {
-						result[0] = msg;
-					}
-				});
-		TestSupport.until(() -> result[0] != null);
+		TestSupport.upload("m=UserPhoto&a=addPhoto", "file1", TestSupport.image(), "username", username);
 	}
 }

@@ -52,10 +52,10 @@ public class HomeFeedTest {
 		TestSupport.register(AMY, "艾米");
 		TestSupport.register(BEN, "阿本");
 		TestSupport.api("m=userservice&a=addroster", "username", ME, "jid", AMY);
-		Ui.upload("m=UserPhoto&a=addPhoto", "file1", "username", AMY);
+		TestSupport.upload("m=UserPhoto&a=addPhoto", "file1", TestSupport.image(), "username", AMY);
 		TestSupport.api("m=UserResource&a=addFirstResource", "username", AMY, "berecommend", BEN, "memo", "靠谱");
 		signature(AMY, "你好");
-		Ui.upload("m=userservice&a=updateuser", "file", "username", AMY);
+		TestSupport.upload("m=userservice&a=updateuser", "file", TestSupport.image(), "username", AMY);
 		for (int i = 1; i <= 7; i++) {
 			signature(ME, "第" + i + "条");
 		}

@@ -50,7 +50,7 @@ public class MeTabTest {
 	public void showsMyProfileAndSavesEachField() throws Exception {
 		Ui.signIn("13966665001", "小我");
 		TestSupport.api("m=UserSignature&a=addSignature", "username", "13966665001", "signature", "我的签名");
-		Ui.upload("m=UserPhoto&a=addPhoto", "file1", "username", "13966665001");
+		TestSupport.upload("m=UserPhoto&a=addPhoto", "file1", TestSupport.image(), "username", "13966665001");
 		open("小我");
 		until(R.id.my_phone_nume, "相册(1)");
 		assertEquals("我的签名", text(R.id.my_signature));

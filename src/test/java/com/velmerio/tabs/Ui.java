@@ -2,13 +2,10 @@ package com.velmerio.tabs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.renvotec.view.WheelView;
 import com.velmerio.MainsActivity;
 import com.velmerio.R;
@@ -88,33 +79,6 @@ class Ui {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, 300 + (i == 0 ? 0 : dy), 0));
-		}
-	}
-
-	/** Posts a small PNG under the field name, with the parameters, as the app's uploads do. */
-	static void upload(String query, String field, String... params) throws Exception {
-		File png = File.createTempFile("upload", ".png");
-		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		RequestParams rp = new RequestParams();
-		rp.addBodyParameter(field, png);
-		for (int i = 0; i < params.length; i += 2) {
-			rp.addBodyParameter(params[i], params[i + 1]);
-		}
-		final String[] result = new String[1];
-		new HttpUtils().send(HttpMethod.POST, "http://server.example/index.php?g=api&" + query, rp, new RequestCallBack<String>() {
-			public void onSuccess(ResponseInfo<String> info) {
-				result[0] = info.result;
-			}
-
-			public void onFailure(HttpException e, String msg) {
-				result[0] = msg;
-			}
-		});
-		TestSupport.until(() -> result[0] != null);
-		if (!result[0].contains("\"code\":1")) {
-			throw new AssertionError(result[0]);
 		}
 	}
 

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -78,10 +76,7 @@ public class RegisterTest {
 		Activity no2 = Robolectric.buildActivity(RegisterAccountNo2_Activity.class, toNo2).setup().get();
 		no2.findViewById(R.id.btn_title_right).performClick();
 		assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
-		File picture = new File(no2.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File picture = TestSupport.image();
 		no2.findViewById(R.id.register_avatar_pick).performClick();
 		shadowOf(no2).receiveResult(shadowOf(no2).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
