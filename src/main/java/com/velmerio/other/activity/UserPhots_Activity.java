@@ -2,19 +2,15 @@ package com.velmerio.other.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.photoview.PhotoView;
 import com.velmerio.R;
 import com.velmerio.application.BaseApplication;
 import com.velmerio.bean.PhotosBean;
-import com.velmerio.utils.UIUtils;
+import com.velmerio.other.adapter.ImageDetailAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,32 +29,11 @@ public class UserPhots_Activity extends Activity implements ViewPager.OnPageChan
 		int position = getIntent().getIntExtra("position", 0);
 		tv_index = (TextView) findViewById(R.id.very_image_viewpager_text);
 		ViewPager photos = (ViewPager) findViewById(R.id.very_image_viewpager);
-		photos.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mDatas.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView imageView = new PhotoView(UserPhots_Activity.this);
-				UIUtils.getBitmapUtils().configDefaultLoadingImage(R.drawable.smallloadinng);
-				UIUtils.getBitmapUtils().display(imageView,
-						"http://server.example/uploads/" + mDatas.get(position).getUrl().replace("_thumb", ""));
-				container.addView(imageView);
-				return imageView;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		List<String> names = new ArrayList<String>();
+		for (PhotosBean photo : mDatas) {
+			names.add(photo.getUrl().replace("_thumb", ""));
+		}
+		photos.setAdapter(new ImageDetailAdapter(this, names));
 		photos.setCurrentItem(position);
 		photos.setOnPageChangeListener(this);
 		onPageSelected(position);
