@@ -49,14 +49,12 @@ public class MainsActivity extends FragmentActivity implements View.OnClickListe
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (current >= 0 && fragments[current] != null) {
+		if (current >= 0) {
 			ft.hide(fragments[current]);
 		}
 		if (fragments[index] == null) {
 			fragments[index] = FragmentFactory.createFragment(index);
-			if (fragments[index] != null) {
-				ft.add(R.id.main_content, fragments[index]);
-			}
+			ft.add(R.id.main_content, fragments[index]);
 		} else {
 			ft.show(fragments[index]);
 		}

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -111,7 +112,8 @@ public class ActionSheet_Adress {
 
 	/** 省份下的城市（地区表里上级是这个省的行） */
 	private static List<String> getCityList(Context context, String province) {
-		Cursor cursor = new AddressDao().openDatabase(context.getApplicationContext()).rawQuery(
+		SQLiteDatabase db = new AddressDao().openDatabase(context.getApplicationContext());
+		Cursor cursor = db.rawQuery(
 				"select name from ofarea where reid=(select id from ofarea where reid=0 and name=?)",
 				new String[] { province });
 		List<String> list = new ArrayList<String>();
@@ -119,6 +121,7 @@ public class ActionSheet_Adress {
 			list.add(cursor.getString(0));
 		}
 		cursor.close();
+		db.close();
 		return list;
 	}
 }
