@@ -30,10 +30,6 @@ class Lists {
 		UIUtils.getSpf().edit().putString("username", mobileName[0]).commit();
 	}
 
-	static String api(String query, String... params) {
-		return TestSupport.api(query, params);
-	}
-
 	/** The list of a pull-to-refresh view once it holds n rows; row 1 is the first (0 is the pull header). */
 	static ListView rows(Activity screen, int id, final int n) {
 		final ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();

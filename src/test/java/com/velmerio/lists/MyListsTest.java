@@ -1,6 +1,6 @@
 package com.velmerio.lists;
 
-import static com.velmerio.lists.Lists.api;
+import static com.velmerio.TestSupport.api;
 import static com.velmerio.lists.Lists.row;
 import static com.velmerio.lists.Lists.rows;
 import static com.velmerio.lists.Lists.started;

@@ -1,6 +1,6 @@
 package com.velmerio.lists;
 
-import static com.velmerio.lists.Lists.api;
+import static com.velmerio.TestSupport.api;
 import static com.velmerio.lists.Lists.started;
 import static com.velmerio.lists.Lists.text;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,6 @@
 package com.velmerio.profile;
 
-import static com.velmerio.profile.Users.call;
+import static com.velmerio.TestSupport.api;
 import static com.velmerio.profile.Users.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,18 +28,18 @@ public class ActiveDetailTest {
 	static final String ME = "13900520001", FAN = "13900520002";
 
 	static String comments(String id) {
-		return call("m=comment&a=getusercomment", "targetid", id, "pagesize", "100");
+		return api("m=comment&a=getusercomment", "targetid", id, "pagesize", "100");
 	}
 
 	@Test
 	public void commentsRepliesLikesAndDeletes() throws Exception {
 		Users.user(FAN, "粉丝");
 		Users.signIn(ME, "我");
-		call("m=UserSignature&a=addSignature", "username", ME, "signature", "今天很好");
-		String id = new JSONObject(call("m=userservice&a=findmydynamic", "username", ME)).getJSONArray("data")
+		api("m=UserSignature&a=addSignature", "username", ME, "signature", "今天很好");
+		String id = new JSONObject(api("m=userservice&a=findmydynamic", "username", ME)).getJSONArray("data")
 				.getJSONObject(0).getString("id");
 		for (int i = 0; i < 11; i++) {
-			call("m=comment&a=addcomment", "username", FAN, "targetid", id, "description", "评论" + i);
+			api("m=comment&a=addcomment", "username", FAN, "targetid", id, "description", "评论" + i);
 		}
 		ActiveDetailActivity screen = Robolectric.buildActivity(ActiveDetailActivity.class,
 				new Intent().putExtra("id", id)).setup().get();
@@ -66,7 +66,7 @@ public class ActiveDetailTest {
 		TextView likes = (TextView) screen.findViewById(R.id.item_home_public_zan_count);
 		screen.findViewById(R.id.item_home_public_zan_canle).performClick();
 		TestSupport.until(() -> "1".equals(likes.getText().toString()));
-		assertTrue(call("m=userservice&a=getuserdynamic", "username", ME, "id", id).contains("\"my_zan\":\"1\""));
+		assertTrue(api("m=userservice&a=getuserdynamic", "username", ME, "id", id).contains("\"my_zan\":\"1\""));
 		screen.findViewById(R.id.item_home_public_zan).performClick();
 		TestSupport.until(() -> "0".equals(likes.getText().toString()));
 
@@ -78,6 +78,6 @@ public class ActiveDetailTest {
 		screen.findViewById(R.id.btn_title_right).performClick();
 		Users.sheet(0);
 		TestSupport.until(screen::isFinishing);
-		assertTrue(call("m=userservice&a=getuserdynamic", "username", ME, "id", id).contains("\"code\":0"));
+		assertTrue(api("m=userservice&a=getuserdynamic", "username", ME, "id", id).contains("\"code\":0"));
 	}
 }

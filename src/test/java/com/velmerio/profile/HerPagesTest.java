@@ -1,6 +1,6 @@
 package com.velmerio.profile;
 
-import static com.velmerio.profile.Users.call;
+import static com.velmerio.TestSupport.api;
 import static com.velmerio.profile.Users.rows;
 import static com.velmerio.profile.Users.text;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +46,7 @@ public class HerPagesTest {
 	public void showsTheFullProfile() {
 		Users.signIn(ME, "我");
 		Users.user(HER, "小红");
-		call("m=userservice&a=updateuser", "username", HER, "province", "1", "city", "103", "school", "北大");
+		api("m=userservice&a=updateuser", "username", HER, "province", "1", "city", "103", "school", "北大");
 		Activity screen = open(Userinfo_allActivity.class, "username", HER);
 		TestSupport.until(() -> "小红".equals(text(screen, R.id.her_all_name)));
 		assertEquals("男", text(screen, R.id.her_all_sex));
@@ -60,7 +60,7 @@ public class HerPagesTest {
 		Users.user(HER, "小红");
 		for (int i = 10; i < 21; i++) {
 			String fan = Users.user("139005110" + i, "粉" + i);
-			call("m=UserResource&a=addFirstResource", "username", fan, "berecommend", HER, "memo", "好人");
+			api("m=UserResource&a=addFirstResource", "username", fan, "berecommend", HER, "memo", "好人");
 		}
 		Users.signIn(ME, "我");
 		Her_allRecommend_my_Activity screen = open(Her_allRecommend_my_Activity.class, "username", HER);
@@ -81,7 +81,7 @@ public class HerPagesTest {
 		assertEquals("男", text(perfect, R.id.perfectinfo_sex));
 		assertEquals("被推荐人:", text(perfect, R.id.perfectinfo_foruserinfo_commend));
 
-		call("m=UserResource&a=addFirstResource", "username", ME, "berecommend", HER, "memo", "好");
+		api("m=UserResource&a=addFirstResource", "username", ME, "berecommend", HER, "memo", "好");
 		screen.findViewById(R.id.commend_her).performClick();
 		TestSupport.untilToast("已经推荐过");
 	}
@@ -91,8 +91,8 @@ public class HerPagesTest {
 		Users.signIn(ME, "我");
 		Users.user(HER, "小红");
 		Users.user(FRIEND, "小明");
-		call("m=UserResource&a=addFirstResource", "username", ME, "berecommend", HER, "memo", "好");
-		call("m=UserResource&a=addFirstResource", "username", ME, "berecommend", FRIEND, "memo", "好");
+		api("m=UserResource&a=addFirstResource", "username", ME, "berecommend", HER, "memo", "好");
+		api("m=UserResource&a=addFirstResource", "username", ME, "berecommend", FRIEND, "memo", "好");
 		Activity screen = open(Her_resource_Activitys.class, "username", ME);
 		assertEquals("我的推荐", text(screen, R.id.tv_title));
 		ListView list = list(screen, R.id.danshen_pull_list);
@@ -100,7 +100,7 @@ public class HerPagesTest {
 		list.getChildAt(2).performLongClick();
 		Users.sheet(0);
 		TestSupport.until(() -> rows(list) == 1);
-		assertTrue(call("m=UserResource&a=getuserresoruce", "username", ME, "resourcename", HER).contains("\"code\":0"));
+		assertTrue(api("m=UserResource&a=getuserresoruce", "username", ME, "resourcename", HER).contains("\"code\":0"));
 
 		screen.findViewById(R.id.btn_title_right).performClick();
 		assertEquals(2, TestSupport.untilStarted(PerfectInfoActivity.class).getIntExtra("type", 0));
@@ -122,12 +122,12 @@ public class HerPagesTest {
 		row.findViewById(R.id.togetherfriend_item).performClick();
 		assertEquals(FRIEND, TestSupport.untilStarted(UserInfo_Activity.class).getStringExtra("username"));
 
-		call("m=UserSignature&a=addSignature", "username", HER, "signature", "今天很好");
+		api("m=UserSignature&a=addSignature", "username", HER, "signature", "今天很好");
 		Activity active = open(OtherActive_Activity.class, "username", HER);
 		ListView dynamics = list(active, R.id.other_active_pull_listview);
 		TestSupport.until(() -> rows(dynamics) == 1);
 		dynamics.performItemClick(null, 1, 1);
 		Intent detail = TestSupport.untilStarted(ActiveDetailActivity.class);
-		assertTrue(call("m=userservice&a=getuserdynamic", "username", ME, "id", detail.getStringExtra("id")).contains("今天很好"));
+		assertTrue(api("m=userservice&a=getuserdynamic", "username", ME, "id", detail.getStringExtra("id")).contains("今天很好"));
 	}
 }

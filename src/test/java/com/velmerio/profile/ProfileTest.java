@@ -1,6 +1,6 @@
 package com.velmerio.profile;
 
-import static com.velmerio.profile.Users.call;
+import static com.velmerio.TestSupport.api;
 import static com.velmerio.profile.Users.sheet;
 import static com.velmerio.profile.Users.text;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class ProfileTest {
 		Users.signIn(ME, "我");
 		Users.user(HER, "小红");
 		Users.friends(ME, HER);
-		call("m=userservice&a=updateuser", "username", HER, "province", "1", "city", "103");
+		api("m=userservice&a=updateuser", "username", HER, "province", "1", "city", "103");
 		Users.photo(HER);
 		Activity screen = open(HER, "小红");
 		TestSupport.until(() -> ((GridView) screen.findViewById(R.id.id_gallery)).getAdapter() != null);
@@ -57,7 +57,7 @@ public class ProfileTest {
 		assertEquals("0", text(screen, R.id.recommendher));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_title_right).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.activation).getVisibility());
-		assertTrue(call("m=UserTracks&a=tracklist", "username", HER).contains(ME));
+		assertTrue(api("m=UserTracks&a=tracklist", "username", HER).contains(ME));
 		TestSupport.until(() -> ApiServer.pushes().contains("2 " + ME + " " + HER));
 
 		Activity mine = open(ME, "我");
@@ -76,10 +76,10 @@ public class ProfileTest {
 		screen.findViewById(R.id.userinfo_follow).performClick();
 		TestSupport.untilToast("关注成功");
 		assertEquals("取消关注", text(screen, R.id.tv_follow));
-		assertTrue(call("m=userservice&a=getuserroster", "username", ME, "friendname", STRANGER).contains("\"roster\":1"));
+		assertTrue(api("m=userservice&a=getuserroster", "username", ME, "friendname", STRANGER).contains("\"roster\":1"));
 		screen.findViewById(R.id.userinfo_follow).performClick();
 		TestSupport.untilToast("取消关注成功");
-		assertTrue(call("m=userservice&a=getuserroster", "username", ME, "friendname", STRANGER).contains("\"roster\":0"));
+		assertTrue(api("m=userservice&a=getuserroster", "username", ME, "friendname", STRANGER).contains("\"roster\":0"));
 
 		screen.findViewById(R.id.userinfo_recommend).performClick();
 		TestSupport.untilToast("不是好友不能推荐");
@@ -114,7 +114,7 @@ public class ProfileTest {
 		sheet(0);
 		TestSupport.untilToast("已经取消推荐");
 		assertEquals("推荐", text(screen, R.id.tv_recommend));
-		assertTrue(call("m=UserResource&a=getuserresoruce", "username", ME, "resourcename", HER).contains("\"code\":0"));
+		assertTrue(api("m=UserResource&a=getuserresoruce", "username", ME, "resourcename", HER).contains("\"code\":0"));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class ProfileTest {
 		screen.findViewById(R.id.userinfo_gengduo).performClick();
 		sheet(0);
 		TestSupport.untilToast("已加入黑名单");
-		assertTrue(call("m=UserBlackList&a=blackList", "username", ME).contains(HER));
+		assertTrue(api("m=UserBlackList&a=blackList", "username", ME).contains(HER));
 		java.lang.reflect.Method blocked = EMContactManager.class.getDeclaredMethod("isBlocked", String.class, String.class);
 		blocked.setAccessible(true);
 		assertTrue((Boolean) blocked.invoke(EMContactManager.getInstance(), ME, HER));

@@ -1,6 +1,6 @@
 package com.velmerio.profile;
 
-import static com.velmerio.profile.Users.call;
+import static com.velmerio.TestSupport.api;
 import static com.velmerio.profile.Users.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -151,7 +151,7 @@ public class RecommendFriendTest {
 		TestSupport.untilToast("推荐成功");
 		TestSupport.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
-		String profile = call("m=userservice&a=userview", "username", NEW);
+		String profile = api("m=userservice&a=userview", "username", NEW);
 		assertTrue(profile.contains("\"nickname\":\"张三\""));
 		assertTrue(profile.contains("\"height\":\"147\""));
 		assertTrue(!profile.contains("\"photo\":\"\""));

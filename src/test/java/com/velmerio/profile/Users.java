@@ -48,10 +48,6 @@ class Users {
 		TestSupport.api("m=userservice&a=addroster", "username", b, "jid", a);
 	}
 
-	static String call(String query, String... params) {
-		return TestSupport.api(query, params);
-	}
-
 	/** Clicks the i-th item of the latest action sheet. */
 	static void sheet(int i) {
 		Dialog d = ShadowDialog.getLatestDialog();
