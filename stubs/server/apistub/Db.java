@@ -266,7 +266,7 @@ class Db {
 	}
 
 	private static final String[] SIGNS = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座" };
-	private static final int[] SIGN_START = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
+	private static final int[] SIGN_START = { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22 };
 
 	static String constellation(User u) {
 		Calendar b = birth(u.birthday);

@@ -44,6 +44,7 @@ public class RecommRequestAdapter extends BaseAdapter {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			intent.putExtra("type", 1).putExtra("isuserinfo", true).putExtra("username", msg.getData().getString("usernume"));
 			if (msg.what == 1){
 				intent.putExtra("userStatus",true);
 				RecommendEntity recommend = new RecommendEntity();

@@ -10,6 +10,7 @@ import com.velmerio.base.BaseActivity;
 import com.velmerio.bean.RecommRequestEntity;
 import com.velmerio.json.RecommRequestJson;
 import com.velmerio.utils.HttpUtil;
+import com.velmerio.utils.UIUtils;
 import com.velmerio.view.ScrollListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -54,7 +55,7 @@ public class RecommRequestActivity extends BaseActivity {
 		 rp.put("g", "api");
 		 rp.put("m", "usermsg");
 		 rp.put("a", "recommendmsg");
-		 rp.put("username", "13000000000");
+		 rp.put("username", UIUtils.getUsername());
          HttpUtil.get(getString(R.string.recommrequest_url),rp, new JsonHttpResponseHandler(){
         	 @Override
         	public void onSuccess(int statusCode, Header[] headers,

@@ -4,7 +4,6 @@ import static com.velmerio.TestSupport.api;
 import static com.velmerio.lists.Lists.started;
 import static com.velmerio.lists.Lists.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +67,12 @@ public class RecommendTest {
 	@Test
 	public void recommendationRequests() {
 		Lists.signIn(PAL, "小友");
-		api("m=userpush&a=push", "type", "3", "from", PAL, "to", "13000000000");
+		api("m=userpush&a=push", "type", "3", "from", PAL, "to", ME);
+		api("m=userpush&a=push", "type", "3", "from", ME, "to", HER);
 		RecommRequestActivity screen = open(RecommRequestActivity.class, null);
 		ListView list = (ListView) screen.findViewById(R.id.first_fragment);
 		TestSupport.until(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小友", text(row, R.id.realage));
 		assertEquals("推荐了你", text(row, R.id.img_picture));
@@ -79,8 +80,8 @@ public class RecommendTest {
 		assertEquals(PAL, started(screen, UserInfo_Activity.class));
 		row.findViewById(R.id.item_myfriend_province).performClick();
 		Intent form = TestSupport.untilStarted(PerfectInfoActivity.class);
-		assertEquals(PAL, form.getStringExtra("usernume"));
-		assertFalse(form.getBooleanExtra("userStatus", true));
+		TextView name = (TextView) Robolectric.buildActivity(PerfectInfoActivity.class, form).setup().get().findViewById(R.id.perfectinfo_nickname);
+		TestSupport.until(() -> name.getText().toString().equals("小友"));
 	}
 
 	@Test

@@ -70,9 +70,9 @@ public class MeTabTest {
 		Ui.sheet(1);
 		until(R.id.status, "非单身");
 		me.findViewById(R.id.relative_date).performClick();
-		Ui.date(1992, 8, 25);
-		until(R.id.constellation, "处女座");
-		assertEquals("1992年08月25日", text(R.id.date));
+		Ui.date(1994, 4, 20);
+		until(R.id.constellation, "白羊座");
+		assertEquals("1994年04月20日", text(R.id.date));
 		me.findViewById(R.id.relative_resident).performClick();
 		Ui.sheet(-1);
 		until(R.id.resident, "北京市东城区");
@@ -89,8 +89,8 @@ public class MeTabTest {
 
 		JSONObject saved = Ui.profile("13966665001");
 		JSONObject vcard = saved.getJSONObject("vcard");
-		assertEquals("新名 1 1992-08-25 北京市东城区", saved.getString("realname") + " " + saved.getString("single_state") + " "
-				+ saved.getString("birthday") + " " + saved.getString("provincename") + saved.getString("cityname"));
+		assertEquals("新名 1 1994-04-20 北京市东城区 白羊座", saved.getString("realname") + " " + saved.getString("single_state") + " "
+				+ saved.getString("birthday") + " " + saved.getString("provincename") + saved.getString("cityname") + " " + saved.getString("constellation"));
 		assertEquals("北京市东城区 值0 值1 值2", vcard.getString("htprovincename") + vcard.getString("htcityname") + " "
 				+ vcard.getString("school") + " " + vcard.getString("company") + " " + vcard.getString("job"));
 	}

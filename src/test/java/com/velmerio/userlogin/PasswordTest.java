@@ -37,6 +37,8 @@ public class PasswordTest {
 	public void logsInWithAccountAndPassword() {
 		String password = TestSupport.register("13922220001", "老王");
 		Login_Activity screen = Robolectric.buildActivity(Login_Activity.class).setup().get();
+		screen.findViewById(R.id.btn_title_left).performClick();
+		TestSupport.untilStarted(FirstLogin_Activity.class);
 		screen.login(null);
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.username_et, "13922220001");
