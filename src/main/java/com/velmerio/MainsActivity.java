@@ -1,5 +1,9 @@
 package com.velmerio;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -7,7 +11,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.velmerio.factory.FragmentFactory;
+import com.velmerio.fragment.ChatAllHistoryFragment;
 
 /*
  * 主界面：首页、发现、消息、我的 四个标签
@@ -32,6 +38,23 @@ public class MainsActivity extends FragmentActivity implements View.OnClickListe
 			tab.setOnClickListener(this);
 		}
 		showTab(0);
+		registerReceiver(msgReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+	}
+
+	/** 新消息：消息标签显示着就刷新会话列表 */
+	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (fragments[2] != null && fragments[2].isVisible()) {
+				((ChatAllHistoryFragment) fragments[2]).refresh();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(msgReceiver);
 	}
 
 	@Override

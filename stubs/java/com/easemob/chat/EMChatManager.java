@@ -1,8 +1,11 @@
-// Stand-in for Easemob's EMChatManager (cloud chat service, not served): sign-in that accepts and, after EMChat.init, is kept in the app's preferences like the real auto-login; an in-process message store kept per signed-in user.
+// Stand-in for Easemob's EMChatManager (cloud chat service, not served): sign-in that accepts and, after EMChat.init, is kept in the app's preferences like the real auto-login; an in-process message store kept per signed-in user, which announces each message that arrives for the signed-in user with the SDK's new-message broadcast (with its sender, from), later on the main looper.
 package com.easemob.chat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -16,6 +19,7 @@ public class EMChatManager {
 	private final Map<String, Hashtable<String, EMConversation>> store = new HashMap<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
 	private SharedPreferences prefs;
+	private Context context;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -23,6 +27,7 @@ public class EMChatManager {
 
 	/** Signs the last signed-in user in again, as the real SDK's auto-login does. */
 	void init(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("easemob", Context.MODE_PRIVATE);
 		currentUser = prefs.getString("user", null);
 	}
@@ -48,6 +53,10 @@ public class EMChatManager {
 
 	public String getCurrentUser() {
 		return currentUser;
+	}
+
+	public String getNewMessageBroadcastAction() {
+		return "easemob.newmsg." + context.getPackageName();
 	}
 
 	private Hashtable<String, EMConversation> conversationsOf(String owner) {
@@ -99,7 +108,8 @@ public class EMChatManager {
 	/**
 	 * Stores the message in the sender's conversation with its recipient and, unless the recipient
 	 * has the sender on the black list, an unread copy in the recipient's conversation with the
-	 * sender. Status becomes SUCCESS, or FAIL when not signed in or blocked.
+	 * sender, announced if the recipient is signed in when it arrives. Status becomes SUCCESS, or
+	 * FAIL when not signed in or blocked.
 	 */
 	public void sendMessage(EMMessage message) {
 		String from = currentUser;
@@ -113,6 +123,14 @@ public class EMChatManager {
 			return;
 		}
 		message.status = EMMessage.Status.SUCCESS;
-		conversationOf(message.getTo(), from).addMessage(message.copyForReceiver(), true);
+		final EMMessage received = message.copyForReceiver();
+		conversationOf(message.getTo(), from).addMessage(received, true);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (received.getTo().equals(currentUser)) {
+					context.sendBroadcast(new Intent(getNewMessageBroadcastAction()).putExtra("from", received.getFrom()));
+				}
+			}
+		});
 	}
 }

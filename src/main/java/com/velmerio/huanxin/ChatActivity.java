@@ -1,5 +1,9 @@
 package com.velmerio.huanxin;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -55,12 +59,31 @@ public class ChatActivity extends BaseActivity {
 		conversation.resetUnreadMsgCount();
 		adapter = new MessageListAdapter(conversation.getAllMessages());
 		chat_list.setAdapter(adapter);
+		registerReceiver(msgReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 		findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sendText(chat_input.getText().toString());
 			}
 		});
+	}
+
+	/** 对方发来的新消息：显示在列表里，并保持已读 */
+	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (userId.equals(intent.getStringExtra("from"))) {
+				EMChatManager.getInstance().getConversation(userId).resetUnreadMsgCount();
+				adapter.notifyDataSetChanged();
+				chat_list.setSelection(adapter.getCount() - 1);
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(msgReceiver);
 	}
 
 	private void sendText(String content) {

@@ -5,6 +5,7 @@ import static com.velmerio.chat.ChatListTest.row;
 import static com.velmerio.chat.ChatListTest.signIn;
 import static com.velmerio.chat.ChatListTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,9 +52,17 @@ public class ChatActivityTest {
 		main = openMessages();
 		assertEquals("艾米", text(row(main.get(), 1), R.id.item_her_allrecommend_my_man));
 		assertEquals("1", text(row(main.get(), 1), R.id.item_recommend_image));
-		open(AMY, "艾米");
+		ChatActivity reply = open(AMY, "艾米");
 		main.pause().resume();
 		assertEquals("", text(row(main.get(), 1), R.id.item_recommend_image));
+
+		((EditText) reply.findViewById(R.id.chat_input)).setText("你好");
+		reply.findViewById(R.id.chat_send).performClick();
+		signIn(AMY, "艾米");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, messages.getChildCount());
+		assertEquals("你好", text(messages.getChildAt(1), R.id.chat_message_text));
+		assertEquals(0, EMChatManager.getInstance().getConversation(BEN).getUnreadMsgCount());
 	}
 
 	@Test

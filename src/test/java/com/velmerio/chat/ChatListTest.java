@@ -116,6 +116,11 @@ public class ChatListTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items).findViewWithTag(2).performClick();
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(ANNA));
 		assertEquals(2, list.getAdapter().getCount());
+
+		send(ANNA, "安娜", new TextMessageBody("还在吗"), EMMessage.Type.TXT);
+		signIn(ME, "我");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("安娜", text(row(main, 1), R.id.item_her_allrecommend_my_man));
 	}
 
 	@Test
