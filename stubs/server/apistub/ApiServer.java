@@ -64,6 +64,11 @@ public class ApiServer {
 		return Db.sms.get(mobile);
 	}
 
+	/** The push device token kept for this user by userservice/updateuser ("" if none, null if no such user). */
+	public static synchronized String deviceToken(String username) {
+		return Db.user(username) == null ? null : Db.user(username).deviceToken;
+	}
+
 	/** Pushes recorded by g=api&m=userpush&a=push, oldest first, each as "type from to". */
 	public static synchronized List<String> pushes() {
 		List<String> l = new ArrayList<String>();

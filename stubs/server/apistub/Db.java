@@ -21,7 +21,7 @@ class Db {
 		int id, status;
 		String username, password = "", name = "", gender = "0", birthday = "", age = "", height = "0", single = "0",
 				province = "", city = "", htprovince = "", htcity = "", signature = "", school = "", company = "", job = "",
-				photo = "", lat = "", lon = "", ip = "", lastlogin = "", appKey = "";
+				photo = "", lat = "", lon = "", ip = "", lastlogin = "", appKey = "", deviceToken = "";
 	}
 
 	static class Rec {

@@ -93,7 +93,7 @@ class UserApi {
 				return res(0, "desc", "用户不存在");
 			}
 			set(u, r, "password", "name", "single_state", "birthday", "school", "company", "job", "gender", "province", "city",
-					"htprovince", "htcity");
+					"htprovince", "htcity", "device_token");
 			if (r.files.containsKey("file")) {
 				u.photo = r.files.get("file");
 				Dyn d = dyn(me, 4, "更换了头像");
@@ -214,6 +214,7 @@ class UserApi {
 			case "school": u.school = v; break;
 			case "company": u.company = v; break;
 			case "job": u.job = v; break;
+			case "device_token": u.deviceToken = v; break;
 			}
 		}
 	}

@@ -12,6 +12,8 @@ import com.baidu.location.LocationClient;
 import com.easemob.chat.EMChat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 import com.velmerio.bean.Contactsinfo;
 
 public class BaseApplication extends Application {
@@ -35,6 +37,12 @@ public class BaseApplication extends Application {
 		mContext = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		EMChat.getInstance().init(this);
+		PushAgent.getInstance(this).enable(new IUmengRegisterCallback() {
+			@Override
+			public void onRegistered(String registrationId) {
+				sendBroadcast(new Intent("callback_receiver_action"));
+			}
+		});
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override

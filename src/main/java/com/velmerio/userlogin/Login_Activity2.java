@@ -126,6 +126,9 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 		}
 		et_phonenum.setSelection(et_phonenum.getText().length());
 
+		// 获取友盟设备token
+		gettoken();
+
 		callbackReceiver = new CallbackReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("callback_receiver_action");

@@ -164,6 +164,7 @@ public class RegisterAccountNo3_Activity extends Activity implements
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 
 		// 获取设备的token值
+		gettoken();
 		callbackReceiver = new CallbackReceiver(); // 初始化广播接收器
 
 		IntentFilter filter = new IntentFilter();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import apistub.ApiServer;
 
 import com.easemob.chat.EMChatManager;
+import com.umeng.message.UmengRegistrar;
 import com.velmerio.MainsActivity;
 import com.velmerio.R;
 import com.velmerio.TestSupport;
@@ -25,6 +28,10 @@ import com.velmerio.utils.UIUtils;
 /** Log-in with phone number and SMS code (Login_Activity2). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBySmsTest {
+
+	{
+		shadowOf(Looper.getMainLooper()).idle(); // the app has started (and registered for push) before this screen opens
+	}
 
 	private Activity screen = Robolectric.buildActivity(Login_Activity2.class).setup().get();
 
@@ -47,8 +54,11 @@ public class LoginBySmsTest {
 		assertTrue(UIUtils.getSpf().getString("userphoto", "").startsWith("http://server.example/uploads/"));
 		assertTrue(UIUtils.getSpf().getString("app_key", "").length() > 0);
 		assertEquals("13911110001", EMChatManager.getInstance().getCurrentUser());
-		assertEquals(LoginService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(LoginService.class.getName(), bind.getComponent().getClassName());
+		Robolectric.buildService(LoginService.class, bind).create().startCommand(0, 1);
+		TestSupport.until(() -> !ApiServer.deviceToken("13911110001").isEmpty());
+		assertEquals(UmengRegistrar.getRegistrationId(screen), ApiServer.deviceToken("13911110001"));
 	}
 
 	@Test
