@@ -94,6 +94,7 @@ public class FriendsTest {
 	public void friendsOfFriends() {
 		FriendOfFriendActivity screen = Robolectric.buildActivity(FriendOfFriendActivity.class).setup().get();
 		ListView list = rows(screen, R.id.friendoffriend_pull_listview, 1);
+		assertEquals(2, list.getChildCount());
 		assertEquals("小猫", text(row(list, 1), R.id.item_friendoffriend_name));
 		assertEquals("安娜", text(row(list, 1), R.id.item_friendoffriend_friend));
 		shadowOf(list).performItemClick(1);

@@ -40,6 +40,7 @@ public class MyListsTest {
 		api("m=userservice&a=addroster", "username", ME, "jid", BOB);
 		MyFollowActivity screen = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
 		ListView list = rows(screen, R.id.follow_pull_list, 2);
+		assertEquals(3, list.getChildCount());
 		assertEquals("安娜", text(row(list, 2), R.id.name));
 		row(list, 2).performClick();
 		ShadowActivity.IntentForResult profile = shadowOf(screen).getNextStartedActivityForResult();

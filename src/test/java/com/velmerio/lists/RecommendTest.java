@@ -43,7 +43,9 @@ public class RecommendTest {
 		Lists.signIn(HER, "小红", PAL, "小友");
 		api("m=UserResource&a=addFirstResource", "username", HER, "berecommend", PAL, "memo", "老同学");
 		Her_alll_Recommend_Activity screen = open(Her_alll_Recommend_Activity.class, HER);
-		View row = Lists.row(Lists.rows(screen, R.id.her_alll_pull_list, 1), 1);
+		ListView list = Lists.rows(screen, R.id.her_alll_pull_list, 1);
+		assertEquals(2, list.getChildCount());
+		View row = Lists.row(list, 1);
 		assertEquals("小友", text(row, R.id.realname));
 		assertEquals("老同学", text(row, R.id.item_recommenttome_world));
 		row.findViewById(R.id.item_recommend_image).performClick();

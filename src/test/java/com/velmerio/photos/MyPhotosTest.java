@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -75,6 +76,8 @@ public class MyPhotosTest {
 				new Intent().putExtra("username", "13944440401")).setup().get();
 		final GridView grid = (GridView) screen.findViewById(R.id.gv_list);
 		TestSupport.until(() -> grid.getAdapter().getCount() == 1);
+		View cell = grid.getChildAt(0);
+		assertEquals(cell.findViewById(R.id.img_picture).getHeight(), cell.getHeight());
 
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
 		for (int i = 0; i < 3; i++) {
