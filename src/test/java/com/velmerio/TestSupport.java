@@ -46,6 +46,29 @@ public class TestSupport {
 		}
 	}
 
+	/** From now on records the URL, query included, of each request sent through HttpURLConnection. */
+	public static java.util.List<String> urls() {
+		final java.util.List<String> urls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		java.net.ResponseCache.setDefault(new java.net.ResponseCache() {
+			public java.net.CacheResponse get(java.net.URI uri, String method, java.util.Map<String, java.util.List<String>> headers) {
+				urls.add(uri.toString());
+				return null;
+			}
+
+			public java.net.CacheRequest put(java.net.URI uri, java.net.URLConnection connection) {
+				return null;
+			}
+		});
+		return urls;
+	}
+
+	/** Fails if one of the URLs carries a password or an SMS code in its query. */
+	public static void noCredentialIn(java.util.List<String> urls) {
+		if (urls.toString().matches(".*[?&](password|code)=.*")) {
+			throw new AssertionError(urls.toString());
+		}
+	}
+
 	/** A small PNG file on the device. */
 	public static File image() throws Exception {
 		File file = File.createTempFile("img", ".png");

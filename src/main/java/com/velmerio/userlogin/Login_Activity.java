@@ -162,9 +162,9 @@ public class Login_Activity extends BaseActivity {
 		}
 		String ip = UIUtils.getLocalIpAddress();
 		params.addQueryStringParameter("username", currentUsername);
-		params.addQueryStringParameter("password", currentPassword);
+		params.addBodyParameter("password", currentPassword);
 		params.addQueryStringParameter("ip", ip);
-		httpuUtils.send(HttpRequest.HttpMethod.GET, url, params,
+		httpuUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -241,6 +241,8 @@ public class Login_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(callbackReceiver);
 	}
 
 	public void register1(View view) {
@@ -371,6 +373,9 @@ public class Login_Activity extends BaseActivity {
 								edit.putString("saveusername", username);
 								edit.commit();
 								handler.sendEmptyMessage(2);
+							} else {
+								dp.dismiss();
+								UIUtils.MakeText("登录失败");
 							}
 
 						} catch (JSONException e) {

@@ -266,9 +266,9 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("mobile", phonenum);
-		params.addQueryStringParameter("code", trimcode);
+		params.addBodyParameter("code", trimcode);
 
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, stringurl, params, new RequestCallBack<String>() {
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, stringurl, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dp.dismiss();
@@ -370,9 +370,9 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		String localIpAddress = UIUtils.getLocalIpAddress();
 		params.addQueryStringParameter("username", phonenum);
-		params.addQueryStringParameter("password", currentPassword);
+		params.addBodyParameter("password", currentPassword);
 		params.addQueryStringParameter("ip", localIpAddress);
-		httpuUtils.send(HttpRequest.HttpMethod.GET, string, params, new RequestCallBack<String>() {
+		httpuUtils.send(HttpRequest.HttpMethod.POST, string, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -434,6 +434,9 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 						edit.commit();
 
 						handler.sendEmptyMessage(2);
+					} else {
+						dp.dismiss();
+						UIUtils.MakeText("登录失败");
 					}
 				} catch (JSONException e) {
 					dp.dismiss();
@@ -459,6 +462,13 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 		}
 	};
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(callbackReceiver);
+	}
 
 	class CallbackReceiver extends BroadcastReceiver {
 

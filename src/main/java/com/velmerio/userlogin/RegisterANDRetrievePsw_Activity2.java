@@ -113,7 +113,7 @@ public class RegisterANDRetrievePsw_Activity2 extends Activity {
 		RequestParams params = new RequestParams();
 		params.add("mobile", currentUsername);
 		params.add("code", trimcode);
-		HttpUtil.get(urlString, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(urlString, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -148,8 +148,8 @@ public class RegisterANDRetrievePsw_Activity2 extends Activity {
 		String urlString = "http://api.example/index.php?g=api&m=userservice&a=updateuser";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		params.addQueryStringParameter("username", currentUsername);
-		params.addQueryStringParameter("password", trimpassword);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, urlString, params,
+		params.addBodyParameter("password", trimpassword);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, urlString, params,
 				new RequestCallBack<String>() {
 
 					@Override

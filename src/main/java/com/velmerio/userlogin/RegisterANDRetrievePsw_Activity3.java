@@ -153,8 +153,8 @@ public class RegisterANDRetrievePsw_Activity3 extends Activity{
 		String urlString = "http://api.example/index.php?g=api&m=sms&a=verifynumber&secret=YOUR_API_SECRET";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("mobile", currentUsername);
-		params.addQueryStringParameter("code", trimcode);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, urlString, params, new RequestCallBack<String>() {
+		params.addBodyParameter("code", trimcode);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
@@ -188,11 +188,11 @@ public class RegisterANDRetrievePsw_Activity3 extends Activity{
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", currentUsername);
 		params.addQueryStringParameter("name", name);
-		params.addQueryStringParameter("password", password);
+		params.addBodyParameter("password", password);
 		params.addQueryStringParameter("gender", gender+"");
 		params.addQueryStringParameter("province", AdressDaos.getCityId(this,provice));
 		params.addQueryStringParameter("city", AdressDaos.getCityId(this,city));
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, urlString, params, new RequestCallBack<String>() {
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dp.dismiss();

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -109,8 +110,7 @@ public class RegisterANDRetrievePsw_Activity4 extends Activity{
 			@Override
 			public void run(){			
 				String params = "type=update&secret=YOUR_API_SECRET"+
-				"&username="+currentUsername+
-				"&password="+password2;
+				"&username="+currentUsername;
 				try {
 					URL url = new URL("http://api.example/plugins/userservice/userservice?"+params);
 					HttpURLConnection conn =(HttpURLConnection) url.openConnection();
@@ -118,6 +118,8 @@ public class RegisterANDRetrievePsw_Activity4 extends Activity{
 					conn.setConnectTimeout(5 * 1000);
 					conn.setReadTimeout( 5 * 1000);
 					conn.setRequestProperty("Host", "localhost");
+					conn.setDoOutput(true);
+					conn.getOutputStream().write(("password="+URLEncoder.encode(password2, "UTF-8")).getBytes("UTF-8"));
 					if(conn.getResponseCode() == 200){
 						InputStream in = conn.getInputStream();
 						ByteArrayOutputStream out =new ByteArrayOutputStream();

@@ -210,8 +210,8 @@ public class RegisterAccountNo0_Activity extends Activity implements
 		String urlString = "http://server.example/index.php?g=api&m=sms&a=verifynumber&secret=YOUR_API_SECRET";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("mobile", phonenum);
-		params.addQueryStringParameter("code", trimcode);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, urlString, params,
+		params.addBodyParameter("code", trimcode);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, urlString, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -252,7 +252,7 @@ public class RegisterAccountNo0_Activity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", phonenum);
 		params.addBodyParameter("name", name);
-		params.addQueryStringParameter("password", currentPassword);
+		params.addBodyParameter("password", currentPassword);
 		params.addBodyParameter("gender", gender + "");
 		params.addBodyParameter("province", province);
 		params.addBodyParameter("city", city);
@@ -468,6 +468,9 @@ public class RegisterAccountNo0_Activity extends Activity implements
 								edit.putString("saveusername", username);
 								edit.commit();
 								handler.sendEmptyMessage(2);
+							} else {
+								dp.dismiss();
+								UIUtils.MakeText("登录失败");
 							}
 						} catch (JSONException e) {
 							dp.dismiss();
@@ -490,10 +493,10 @@ public class RegisterAccountNo0_Activity extends Activity implements
 			params.addQueryStringParameter("lon", "");
 		}
 		params.addQueryStringParameter("username", phonenum);
-		params.addQueryStringParameter("password", currentPassword);
+		params.addBodyParameter("password", currentPassword);
 		String localIpAddress = UIUtils.getLocalIpAddress();
 		params.addQueryStringParameter("ip", localIpAddress);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, url, params,
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -476,10 +476,10 @@ public class RegisterAccountNo3_Activity extends Activity implements
 		String url = "http://api.example/index.php?g=api&m=userservice&a=userauthentication&secret=YOUR_API_SECRET";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", phonenum);
-		params.addQueryStringParameter("password", currentPassword);
+		params.addBodyParameter("password", currentPassword);
 		String localIpAddress = UIUtils.getLocalIpAddress();
 		params.addQueryStringParameter("ip", localIpAddress);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, url,
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -549,6 +549,9 @@ public class RegisterAccountNo3_Activity extends Activity implements
 								edit.putBoolean("firstregister", true);
 								edit.commit();
 								handler.sendEmptyMessage(2);
+							} else {
+								dp.dismiss();
+								UIUtils.MakeText("\u767b\u5f55\u5931\u8d25");
 							}
 						} catch (JSONException e) {
 							dp.dismiss();
@@ -599,6 +602,13 @@ public class RegisterAccountNo3_Activity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(callbackReceiver);
+	}
+
 	// 动态注册的广播接收器
 	class CallbackReceiver extends BroadcastReceiver {
 		@Override
@@ -630,8 +640,8 @@ public class RegisterAccountNo3_Activity extends Activity implements
 		String urlString = "http://api.example/index.php?g=api&m=sms&a=verifynumber&secret=YOUR_API_SECRET";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("mobile", phonenum);
-		params.addQueryStringParameter("code", trimcode);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, urlString,
+		params.addBodyParameter("code", trimcode);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.POST, urlString,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -42,12 +42,14 @@ public class LoginBySmsTest {
 	@Test
 	public void registeredNumberLogsInWithTheSmsCode() {
 		TestSupport.register("13911110001", "小明");
+		java.util.List<String> urls = TestSupport.urls();
 		type(R.id.et_phonenum, "13911110001");
 		screen.findViewById(R.id.bt_getpovingcode).performClick();
 		TestSupport.untilToast("短信发送成功");
 		type(R.id.povingcode, ApiServer.smsCode("13911110001"));
 		screen.findViewById(R.id.login_next).performClick();
 		TestSupport.untilStarted(MainsActivity.class);
+		TestSupport.noCredentialIn(urls);
 
 		assertEquals("13911110001", UIUtils.getUsername());
 		assertEquals("小明", UIUtils.getSpf().getString("usernick", ""));

@@ -3,6 +3,8 @@ package com.velmerio.userlogin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ public class PasswordTest {
 	@Test
 	public void logsInWithAccountAndPassword() {
 		String password = TestSupport.register("13922220001", "老王");
+		List<String> urls = TestSupport.urls();
 		Login_Activity screen = Robolectric.buildActivity(Login_Activity.class).setup().get();
 		screen.findViewById(R.id.btn_title_left).performClick();
 		TestSupport.untilStarted(FirstLogin_Activity.class);
@@ -51,10 +54,12 @@ public class PasswordTest {
 		screen.login(null);
 		TestSupport.untilStarted(MainsActivity.class);
 		assertEquals("13922220001", UIUtils.getUsername());
+		TestSupport.noCredentialIn(urls);
 	}
 
 	@Test
 	public void signsUpInTheOlderFlow() {
+		List<String> urls = TestSupport.urls();
 		RegisterANDRetrievePsw_Activity1 first = Robolectric.buildActivity(RegisterANDRetrievePsw_Activity1.class,
 				new Intent().putExtra("REGISTERED", 1)).setup().get();
 		type(first, R.id.username_et, "13922220002");
@@ -72,6 +77,7 @@ public class PasswordTest {
 		screen.next(null);
 		TestSupport.untilStarted(Login_Activity.class);
 		assertEquals("注册成功，请重新登录", ShadowToast.getTextOfLatestToast());
+		TestSupport.noCredentialIn(urls);
 		assertEquals("0", TestSupport.api("m=userservice&a=checkvalidusername", "username", "13922220002")
 				.replaceAll(".*\"code\":(\\d).*", "$1"));
 
@@ -87,6 +93,7 @@ public class PasswordTest {
 	@Test
 	public void resetsAPasswordBySms() {
 		TestSupport.register("13922220003", "小张");
+		List<String> urls = TestSupport.urls();
 		RegisterANDRetrievePsw_Activity1 first = Robolectric.buildActivity(RegisterANDRetrievePsw_Activity1.class,
 				new Intent().putExtra("REGISTERED", 2)).setup().get();
 		type(first, R.id.username_et, "13922220004");
@@ -103,6 +110,7 @@ public class PasswordTest {
 		screen.next(null);
 		TestSupport.untilStarted(Login_Activity.class);
 		assertEquals("修改成功,请登录", ShadowToast.getTextOfLatestToast());
+		TestSupport.noCredentialIn(urls);
 		assertEquals("1", TestSupport.api("m=userservice&a=userauthentication", "username", "13922220003", "password",
 				"newpass").replaceAll(".*\"code\":(\\d).*", "$1"));
 	}
@@ -112,6 +120,7 @@ public class PasswordTest {
 		TestSupport.register("13922220005", "小赵");
 		RegisterANDRetrievePsw_Activity4 screen = Robolectric.buildActivity(RegisterANDRetrievePsw_Activity4.class,
 				withUser(RegisterANDRetrievePsw_Activity4.class, "13922220005", 2)).setup().get();
+		List<String> urls = TestSupport.urls();
 		screen.next(null);
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.password_et1, "abc123");
@@ -122,7 +131,21 @@ public class PasswordTest {
 		screen.next(null);
 		TestSupport.untilStarted(Login_Activity.class);
 		assertEquals("修改成功,请登录", ShadowToast.getTextOfLatestToast());
+		TestSupport.noCredentialIn(urls);
 		assertEquals("1", TestSupport.api("m=userservice&a=userauthentication", "username", "13922220005", "password",
 				"abc123").replaceAll(".*\"code\":(\\d).*", "$1"));
+	}
+
+	@Test
+	public void setsANewPasswordWithAnyCharacters() {
+		TestSupport.register("13977000002", "小孙");
+		RegisterANDRetrievePsw_Activity4 screen = Robolectric.buildActivity(RegisterANDRetrievePsw_Activity4.class,
+				withUser(RegisterANDRetrievePsw_Activity4.class, "13977000002", 2)).setup().get();
+		type(screen, R.id.password_et1, "a&b=1% c");
+		type(screen, R.id.password_et2, "a&b=1% c");
+		screen.next(null);
+		TestSupport.untilStarted(Login_Activity.class);
+		assertEquals("1", TestSupport.api("m=userservice&a=userauthentication", "username", "13977000002", "password",
+				"a&b=1% c").replaceAll(".*\"code\":(\\d).*", "$1"));
 	}
 }

@@ -60,6 +60,7 @@ public class RegisterTest {
 
 	@Test
 	public void signsUpAndLogsIn() throws Exception {
+		java.util.List<String> urls = TestSupport.urls();
 		Activity no0 = Robolectric.buildActivity(RegisterAccountNo0_Activity.class).setup().get();
 		type(no0, R.id.et_phonenum, "13933330001");
 		no0.findViewById(R.id.bt_getpovingcode).performClick();
@@ -118,6 +119,7 @@ public class RegisterTest {
 
 		no3.findViewById(R.id.btn_title_right).performClick();
 		TestSupport.untilStarted(MainsActivity.class);
+		TestSupport.noCredentialIn(urls);
 		assertEquals("13933330001", UIUtils.getUsername());
 		assertEquals("新来的", UIUtils.getSpf().getString("usernick", ""));
 		String user = TestSupport.api("m=userservice&a=userview", "username", "13933330001", "interviewer", "13933330001");
