@@ -25,7 +25,7 @@ import com.velmerio.view.pulltorefresh.PullToRefreshListView;
 /** A dynamic with its comments: paging, comment, reply, like, deleting a comment and the dynamic. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveDetailTest {
-	static final String ME = "13900520001", FAN = "13900520002";
+	static final String ME = "13900520001", FAN = "13900520002", READER = "13988000050";
 
 	static String comments(String id) {
 		return api("m=comment&a=getusercomment", "targetid", id, "pagesize", "100");
@@ -79,5 +79,15 @@ public class ActiveDetailTest {
 		Users.sheet(0);
 		TestSupport.until(screen::isFinishing);
 		assertTrue(api("m=userservice&a=getuserdynamic", "username", ME, "id", id).contains("\"code\":0"));
+	}
+
+	@Test
+	public void aDynamicThatIsGoneClosesWithAMessage() {
+		Users.signIn(READER, "读者");
+		ActiveDetailActivity screen = Robolectric.buildActivity(ActiveDetailActivity.class,
+				new Intent().putExtra("id", "0")).setup().get();
+		TestSupport.untilToast("获取动态失败");
+		assertTrue(screen.isFinishing());
+		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -4,10 +4,19 @@ import static com.velmerio.TestSupport.api;
 import static com.velmerio.profile.Users.rows;
 import static com.velmerio.profile.Users.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +29,14 @@ import com.velmerio.R;
 import com.velmerio.TestSupport;
 import com.velmerio.active.activity.ActiveDetailActivity;
 import com.velmerio.active.activity.PerfectInfoActivity;
+import com.velmerio.bean.ResourceUserEntity;
 import com.velmerio.other.activity.Her_allRecommend_my_Activity;
 import com.velmerio.other.activity.Her_resource_Activitys;
 import com.velmerio.other.activity.OtherActive_Activity;
 import com.velmerio.other.activity.TogetherFriend_Activity;
 import com.velmerio.other.activity.UserInfo_Activity;
 import com.velmerio.other.activity.Userinfo_allActivity;
+import com.velmerio.other.adapter.Her_Singleall_adapter;
 import com.velmerio.view.pulltorefresh.PullToRefreshListView;
 
 /** The pages a profile opens: full profile, her recommenders, recommendations, common friends, dynamics. */
@@ -39,6 +50,15 @@ public class HerPagesTest {
 
 	static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Holds a finger on the view for a second and lifts it. */
+	static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 
@@ -97,7 +117,8 @@ public class HerPagesTest {
 		assertEquals("我的推荐", text(screen, R.id.tv_title));
 		ListView list = list(screen, R.id.danshen_pull_list);
 		TestSupport.until(() -> list.getChildCount() == 3);
-		list.getChildAt(2).performLongClick();
+		longPress(list.getChildAt(2));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		Users.sheet(0);
 		TestSupport.until(() -> rows(list) == 1);
 		assertTrue(api("m=UserResource&a=getuserresoruce", "username", ME, "resourcename", HER).contains("\"code\":0"));
@@ -129,5 +150,19 @@ public class HerPagesTest {
 		dynamics.performItemClick(null, 1, 1);
 		Intent detail = TestSupport.untilStarted(ActiveDetailActivity.class);
 		assertTrue(api("m=userservice&a=getuserdynamic", "username", ME, "id", detail.getStringExtra("id")).contains("今天很好"));
+	}
+
+	@Test
+	public void aResourceRowWithoutPhotoOpensNoOtherProfile() {
+		ResourceUserEntity shown = new ResourceUserEntity(), bare = new ResourceUserEntity();
+		shown.username = HER;
+		shown.photo = "a.png";
+		bare.username = FRIEND;
+		bare.photo = "";
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Her_Singleall_adapter adapter = new Her_Singleall_adapter(screen, Arrays.asList(shown, bare));
+		View recycled = adapter.getView(0, null, null);
+		adapter.getView(1, recycled, null).findViewById(R.id.item_her_resource_item).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -2,6 +2,9 @@ package com.velmerio.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.ListView;
@@ -9,7 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.velmerio.MainsActivity;
 import com.velmerio.R;
@@ -21,7 +27,7 @@ import com.velmerio.bean.HomeEntity;
 /** Home feed: my and my followees' dynamics of the four kinds, paged, liked, opened. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
-	static final String ME = "13966663001", AMY = "13966663002", BEN = "13966663003";
+	static final String ME = "13966663001", AMY = "13966663002", BEN = "13966663003", LONE = "13988000001";
 
 	private ListView list;
 	private View pull;
@@ -90,5 +96,30 @@ public class HomeFeedTest {
 				TestSupport.untilStarted(ActiveDetailActivity.class).getStringExtra("id"));
 		main.findViewById(R.id.btn_title_right).performClick();
 		assertEquals(2, TestSupport.untilStarted(PerfectInfoActivity.class).getIntExtra("type", 0));
+	}
+
+	/** The receivers of the detail page's updates: the home tab's, while a main screen shows it. */
+	private static int listeners() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ActiveDetailActivity.ActiveActionName)).size();
+	}
+
+	@Test
+	public void loadsOnceAndListensWhileAMainScreenShowsIt() {
+		java.util.List<String> urls = TestSupport.urls();
+		Ui.signIn(LONE, "独自");
+		signature(LONE, "一条");
+		TestSupport.freshTabs();
+		ActivityController<MainsActivity> first = Robolectric.buildActivity(MainsActivity.class).setup();
+		list = (ListView) first.get().findViewById(R.id.home_pull_listview).findViewById(android.R.id.list);
+		TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(1, listeners());
+		first.pause().stop().destroy();
+		assertEquals(0, listeners());
+		// a new main screen gets the same home tab from FragmentFactory
+		ActivityController<MainsActivity> second = Robolectric.buildActivity(MainsActivity.class).setup();
+		assertEquals(1, listeners());
+		second.pause().stop().destroy();
+		assertEquals(0, listeners());
+		assertEquals(1, urls.stream().filter(u -> u.contains("finduserdynamic")).count());
 	}
 }

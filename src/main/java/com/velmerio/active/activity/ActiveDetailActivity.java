@@ -594,12 +594,18 @@ public void getHomeEntity(String id){
 		              }
 			         item_home_public_zan.setOnClickListener(ActiveDetailActivity.this);
 			         item_home_public_zan.setOnClickListener(ActiveDetailActivity.this);
-		       } catch (JSONException e) { 
+		       } catch (Exception e) { 
 		           e.printStackTrace();
+		           dp.dismiss();
+		           UIUtils.MakeText("获取动态失败");
+		           finish();
 		         }
 		}
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			dp.dismiss();
+			UIUtils.MakeText("与服务器连接超时，请检查网络");
+			finish();
 		}
 	});
 }
@@ -615,6 +621,7 @@ public boolean onItemLongClick(AdapterView<?> parent, View view,int position, lo
 	    }
 	if(homeEntity.getUserinfousername().equals(UIUtils.getUsername())||lists.get(delePosition).getUsername().equals(UIUtils.getUsername())){
 	    ActionSheet_detail.showSheet(ActiveDetailActivity.this, ActiveDetailActivity.this, ActiveDetailActivity.this);
+	    return true;
     }
 	return false;
 }

@@ -214,7 +214,7 @@ public class AddressList_Activity extends Activity {
             String pinyin = characterParser.getSelling(message.getName());
             // First pinyin letter in upper case: "zhang" gives "Z". Anything outside A-Z, such as
             // a digit, is filed under "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {

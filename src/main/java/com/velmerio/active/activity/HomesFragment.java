@@ -130,6 +130,8 @@ public class HomesFragment extends Fragment implements PullToRefreshBase.OnRefre
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            // onDestroy unregistered the receiver: a reused instance registers it again.
+            getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
         }
         return rootView;
     }
@@ -319,9 +321,9 @@ public class HomesFragment extends Fragment implements PullToRefreshBase.OnRefre
     @Override
     public void onResume() {
         super.onResume();
-        // Fetch the first page again when nothing is shown, for example after the first load
-        // failed.
-        if (homeLists.size() == 0) {
+        // Fetch the first page again when nothing is shown and no load is running, for example
+        // after the first load failed.
+        if (homeLists.size() == 0 && !dp.isShowing()) {
             getHomeList(1);
         }
         MobclickAgent.onPageStart("MainScreen"); //统计页面“首页”
@@ -330,6 +332,7 @@ public class HomesFragment extends Fragment implements PullToRefreshBase.OnRefre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override

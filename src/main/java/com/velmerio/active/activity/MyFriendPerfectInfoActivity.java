@@ -636,12 +636,9 @@ public class MyFriendPerfectInfoActivity extends Activity implements
 			if (!urlFile.exists()) {
 				urlFile.mkdirs();
 			}
-			FileOutputStream outStreamz;
-			try {
-				outStreamz = new FileOutputStream(this.Imagefile);
+			try (FileOutputStream outStreamz = new FileOutputStream(this.Imagefile)) {
 				this.photo.compress(Bitmap.CompressFormat.PNG, 100, outStreamz);
 				outStreamz.flush();
-				outStreamz.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -114,6 +114,7 @@ public class AddressList_Adapter extends BaseAdapter implements SectionIndexer {
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					dp.dismiss();
 					try {
 						JSONObject jsonObject=new JSONObject(responseInfo.result);
 						if(jsonObject.getString("code").equals("1")){

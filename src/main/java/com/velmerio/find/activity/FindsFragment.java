@@ -238,6 +238,7 @@ public class FindsFragment extends Fragment implements PullToRefreshBase.OnRefre
 
 	@Override
 	public void onfindClick(int whichButton) {
+		page = 1;
 		switch (whichButton) {
 			case 0:
 				dp.show();

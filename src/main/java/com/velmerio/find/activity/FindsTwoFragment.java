@@ -215,6 +215,7 @@ public class FindsTwoFragment extends Fragment implements
 	}
 	@Override
 	public void onfindClick(int whichButton) {
+		page = 1;
 		switch (whichButton) {
 		case 0:
 			dp.show();

@@ -213,7 +213,7 @@ public class MyFreind_Activity extends Activity implements PullToRefreshBase.OnR
 						initView();
 					}else{
 						page = page-1;
-						if(page != 1)
+						if(page != 0)
 						UIUtils.MakeText("没有更多数据了");
 					}
 				} catch (JSONException e) {
@@ -266,7 +266,7 @@ public class MyFreind_Activity extends Activity implements PullToRefreshBase.OnR
 						initView();
 					}else{
 						page = page-1;
-						if(page != 1)
+						if(page != 0)
 						UIUtils.MakeText("没有更多数据了");
 					}
 				} catch (JSONException e) {

@@ -67,6 +67,9 @@ public class Resource_her_commend extends Fragment implements PullToRefreshBase.
 		her_alll_pull_list = (PullToRefreshListView)view. findViewById(R.id.her_alll_pull_list);
 		//拿到listview所在容器
 		listview = her_alll_pull_list.getRefreshableView();
+		listview.setAdapter(adapter);
+		her_alll_pull_list.setMode(PullToRefreshBase.Mode.BOTH);//上拉加载和下拉刷新模式
+		her_alll_pull_list.setOnRefreshListener(this);
 		//注册上下文菜单
         registerForContextMenu(listview);
 		initData();
@@ -144,6 +147,9 @@ public class Resource_her_commend extends Fragment implements PullToRefreshBase.
 		//下拉刷新的时候,做一个下拉刷新的动作
 		page=1;
 		dates.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		initData();
 	}
 	@Override

@@ -52,6 +52,9 @@ public class Resource_quanbu extends Fragment implements PullToRefreshBase.OnRef
 		 danshen_pull_list=(PullToRefreshListView) view.findViewById(R.id.danshen_pull_list);
 		 //拿到listview所在容器
 		 listview = danshen_pull_list.getRefreshableView();
+		 listview.setAdapter(adapter);
+		 danshen_pull_list.setMode(PullToRefreshBase.Mode.BOTH);//上拉加载和下拉刷新模式
+		 danshen_pull_list.setOnRefreshListener(this);
 		 //注册上下文菜单
         registerForContextMenu(listview);
         initData();
@@ -140,8 +143,12 @@ public class Resource_quanbu extends Fragment implements PullToRefreshBase.OnRef
 	 */
 	public void setGender(String genders){
 		gender=genders;
+		page=1;
 		date.clear();
 		dates.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		initData();
 	}
 	/*

@@ -772,8 +772,8 @@ public class UserInfo_Activity extends Activity implements View.OnClickListener 
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 try {
-                    JSONObject responseobject =  new JSONObject(response.result);
                     dp.dismiss();//取消
+                    JSONObject responseobject =  new JSONObject(response.result);
 
                     // 获取他的相册
                     initHerPhotos(userName);
@@ -882,6 +882,7 @@ public class UserInfo_Activity extends Activity implements View.OnClickListener 
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 

@@ -133,7 +133,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
                                     String url = "http://service.example/index.php?g=api&m=UserResource&a=deluserresource";
                                     RequestParams params = new RequestParams();
                                     params.addQueryStringParameter("username", username);
-                                    params.addQueryStringParameter("resourcename", list.get(position).getUsername());
+                                    params.addQueryStringParameter("resourcename", myRecommentEntity.getUsername());
 
                                     HttpUtils httpuUtils = UIUtils.getHttpuUtils();
                                     HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
@@ -149,7 +149,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
                                             try {
                                                 JSONObject object = new JSONObject(info.result);
                                                 if(object.getString("code").equals("1")){
-                                                    list.remove(position);
+                                                    list.remove(myRecommentEntity);
                                                     notifyDataSetChanged();
                                                 }
                                             } catch (JSONException e) {
@@ -162,6 +162,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
                                 }
 
                             }).show();
+                    return true;
                 }
                 return false;
             }

@@ -119,6 +119,7 @@ public class Her_Singleall_adapter extends BaseAdapter {
 
 		}else {
 			viewHolder.photo.setVisibility(View.INVISIBLE);
+			viewHolder.item_her_resource_item.setOnClickListener(null);
 		}
 
 		return convertView;
