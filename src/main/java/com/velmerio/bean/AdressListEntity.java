@@ -8,6 +8,8 @@ public class AdressListEntity {
 	public int gender;
 	public String mobile;
 	public String photo;
+	public String realname;
+	public String username;
 
 	public void setId(int id) {
 		this.id = id;
@@ -23,5 +25,13 @@ public class AdressListEntity {
 
 	public void setPhoto(String photo) {
 		this.photo = photo;
+	}
+
+	public void setRealname(String realname) {
+		this.realname = realname;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
 	}
 }

@@ -58,7 +58,10 @@ public class Resource_her_commend extends Fragment implements
 		her_alll_pull_list = (PullToRefreshListView) view
 				.findViewById(R.id.btn_send);
 		listview = her_alll_pull_list.getRefreshableView();
+		listview.setAdapter(adapter);
 		registerForContextMenu(listview);//长按显示  
+		her_alll_pull_list.setMode(PullToRefreshBase.Mode.BOTH);
+		her_alll_pull_list.setOnRefreshListener(this);
 		initData(page);
 		return view;
 	}
@@ -134,6 +137,9 @@ public class Resource_her_commend extends Fragment implements
 		// Pull down restarts at page 1 and empties the collected rows before reloading.
 		page = 1;
 		dates.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initData(page);
 
 	}

@@ -58,7 +58,10 @@ public class Resource_quanbu extends Fragment implements
 		danshen_pull_list = (PullToRefreshListView) view
 				.findViewById(R.id.her_allrecomm_list);
 		listview = danshen_pull_list.getRefreshableView();
+		listview.setAdapter(adapter);
 		registerForContextMenu(listview);// 长按显示
+		danshen_pull_list.setMode(PullToRefreshBase.Mode.BOTH);
+		danshen_pull_list.setOnRefreshListener(this);
 		initData();
 		return view;
 
@@ -119,6 +122,9 @@ public class Resource_quanbu extends Fragment implements
 		// Pull down restarts at page 1 and empties the collected rows before reloading.
 		page = 1;
 		dates.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initData();
 	}
 
@@ -247,13 +253,16 @@ public class Resource_quanbu extends Fragment implements
 		}
 	}
 	/**
-	 * Changing the gender empties both lists and reloads using the current page value, which is
-	 * not reset to 1.
+	 * Changing the gender empties both lists and reloads from page 1.
 	 */
 	public void setGender(String genders) {
 		gender = genders;
+		page = 1;
 		date.clear();
 		dates.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initData();
 	}
 

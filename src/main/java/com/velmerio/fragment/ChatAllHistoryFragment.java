@@ -280,10 +280,11 @@ public class ChatAllHistoryFragment extends Fragment implements ActionSheet_Chat
 	}
 	@Override
 	public void onAdressClick(int whichButton) {
-		// Button 1 clears the unread counts of all conversations, then redraws the rows.
+		// Button 1 clears the unread counts of all conversations, then redraws the rows and the
+		// header.
 		if (whichButton == 1) {
 			EMChatManager.getInstance().resetAllUnreadMsgCount();
-			adapter.notifyDataSetChanged();
+			refresh();
 		}
 	}
 	 

@@ -148,8 +148,10 @@ public class FindsFragment extends Fragment implements PullToRefreshBase.OnRefre
 										}else{
 											if(page !=1){
 												UIUtils.MakeText("没有更多数据了");
-												pulllistview.onRefreshComplete();
+											}else if(adapter!=null){
+												adapter.notifyDataSetChanged();
 											}
+											pulllistview.onRefreshComplete();
 										}
 									}else{
 										pulllistview.onRefreshComplete();
@@ -254,6 +256,7 @@ public class FindsFragment extends Fragment implements PullToRefreshBase.OnRefre
 					if(lists!=null){
 						lists.clear();
 					}
+					page = 1;
 					xuanSex = "1";
 					getDate(location);
 					if(adapter!=null){
@@ -265,6 +268,7 @@ public class FindsFragment extends Fragment implements PullToRefreshBase.OnRefre
 					if(lists!=null){
 						lists.clear();
 					}
+					page = 1;
 					xuanSex = "2";
 					getDate(location);
 					if(adapter!=null){
@@ -276,6 +280,7 @@ public class FindsFragment extends Fragment implements PullToRefreshBase.OnRefre
 					if(lists!=null){
 						lists.clear();
 					}
+					page = 1;
 					xuanSex = "";
 					getDate(location);
 					if(adapter!=null){

@@ -145,8 +145,10 @@ public class FindsTwoFragment extends Fragment implements PullToRefreshBase.OnRe
 										}else{
 											if(page !=1){
 												UIUtils.MakeText("没有更多数据了");
-												pulllistview.onRefreshComplete();
+											}else if(adapter!=null){
+												adapter.notifyDataSetChanged();
 											}
+											pulllistview.onRefreshComplete();
 										}
 									}else{
 										pulllistview.onRefreshComplete();
@@ -253,6 +255,7 @@ public class FindsTwoFragment extends Fragment implements PullToRefreshBase.OnRe
 					if(lists!=null){
 						lists.clear();
 					}
+					page = 1;
 					xuanSex = "1";
 					getDate(location);
 					if(adapter!=null){
@@ -264,6 +267,7 @@ public class FindsTwoFragment extends Fragment implements PullToRefreshBase.OnRe
 					if(lists!=null){
 						lists.clear();
 					}
+					page = 1;
 					xuanSex = "2";
 					getDate(location);
 					if(adapter!=null){
@@ -275,6 +279,7 @@ public class FindsTwoFragment extends Fragment implements PullToRefreshBase.OnRe
 					if(lists!=null){
 						lists.clear();
 					}
+					page = 1;
 					xuanSex = "";
 					getDate(location);
 					if(adapter!=null){

@@ -134,7 +134,10 @@ public class HomesFragment extends Fragment implements PullToRefreshBase.OnRefre
 								}else{
 									if(page !=1){
 										UIUtils.MakeText("没有更多数据了");
+									}else if(adapter!=null){
+										adapter.notifyDataSetChanged();
 									}
+									pull_listview.onRefreshComplete();
 								}		
 							}else{
 								pull_listview.onRefreshComplete();
@@ -166,7 +169,7 @@ public class HomesFragment extends Fragment implements PullToRefreshBase.OnRefre
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(homeLists.size()==0){
+		if(homeLists.size()==0 && !dp.isShowing()){
 			getHomeList(1);
 		}
 		MobclickAgent.onPageStart("MainScreen");

@@ -1,5 +1,6 @@
 package com.velmerio.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -200,6 +201,7 @@ public class MyCiachoFragment extends BaseFragment {
 		my_phone_nume = (TextView) view.findViewById(R.id.mainLayout);
 		my_phone_nume.setOnClickListener(new MyOnClickListener());
 		my_photos_isnull = (View) view.findViewById(R.id.btn_container_home);
+		my_photos = (HorizontalScrollView) view.findViewById(R.id.my_photos);
 		grid_phone_linear = (LinearLayout) view
 				.findViewById(R.id.fragment_container);
 		touxiang.setOnClickListener(new MyOnClickListener());
@@ -364,6 +366,9 @@ public class MyCiachoFragment extends BaseFragment {
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
+			if (resultCode != Activity.RESULT_OK) { // 取消了拍照
+				break;
+			}
 			if (hasSdcard()) {
 				File tempFile = new File(
 						Environment.getExternalStorageDirectory()
@@ -405,7 +410,7 @@ public class MyCiachoFragment extends BaseFragment {
 			params.addBodyParameter("file", new File(Imagefile));
 		}
 		params.addQueryStringParameter("username", UIUtils.getUsername());
-		params.addQueryStringParameter("app_key",
+		params.addBodyParameter("app_key",
 				UIUtils.getSpf().getString("app_key", ""));
 		HttpUtils httpuUtils = UIUtils.getHttpuUtils();
 		httpuUtils.send(HttpRequest.HttpMethod.POST, urlString, params,

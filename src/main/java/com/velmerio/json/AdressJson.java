@@ -43,7 +43,7 @@ public class AdressJson {
 			        	}
 			        	
 			        	if(object.has("realname")){
-			        		addressentity.setPhoto(object.getString("realname"));
+			        		addressentity.setRealname(object.getString("realname"));
 			        	}
 			        	
 			        	// When both id and resourcId are present, resourcId is read second and
@@ -53,7 +53,7 @@ public class AdressJson {
 			        	}
 			        	
 			        	if(object.has("username")){
-			        		addressentity.setPhoto(object.getString("username"));
+			        		addressentity.setUsername(object.getString("username"));
 			        	}
 			        	list.add(addressentity);
 			        }

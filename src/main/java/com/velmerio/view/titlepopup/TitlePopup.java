@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class TitlePopup extends PopupWindow {
 
     private Context mContext;
-    private static String username;
+    private String username;
     // 屏幕高度
     private int mScreenHeight;
     // 屏幕宽度
@@ -54,17 +54,15 @@ public class TitlePopup extends PopupWindow {
     private ArrayList<ActionItem> mActionItems = new ArrayList<>();
 
     public TitlePopup(Context context) {
-        // Passes the static username left by the most recently constructed popup, which is null if
-        // none exists yet.
+        // Passes no friend name; show() then queries with a null friendname.
         this(context, WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT,username);
+                WindowManager.LayoutParams.WRAP_CONTENT,null);
     }
 
     public TitlePopup(Context context, int width, int height,String username) {
         super(context);
         mContext = context;
-        // username is static, so each new popup overwrites it for every instance, and show() on
-        // any popup queries the latest name.
+        // Each popup keeps its own friend's name, which show() queries.
         this.username = username;
         // 设置可以获得焦点
         this.setFocusable(true);
@@ -174,8 +172,8 @@ public class TitlePopup extends PopupWindow {
 
     public void setView(String username){
         RequestParams rp=new RequestParams();
-        // The parameter shadows the static field: username is the signed-in user, and friendname
-        // is the argument.
+        // The parameter shadows the field: username is the signed-in user, and friendname is the
+        // argument.
         rp.put("username", UIUtils.getUsername());
         rp.put("friendname",username);
 
