@@ -173,7 +173,7 @@ public class AddressList_Activity extends Activity {
 		for (int i = 0; i < list.size(); i++) {
 			Contactsinfo contactsinfo = list.get(i);
 			String pinyin = characterParser.getSelling(list.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
 				contactsinfo.setSortLetters(sortString.toUpperCase());

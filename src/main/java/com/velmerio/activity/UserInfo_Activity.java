@@ -717,8 +717,8 @@ public class UserInfo_Activity extends Activity implements OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
 							dp.dismiss();
+							JSONObject obj = new JSONObject(arg0.result);
 							initHerPhotos(userName);
 							otherUserInfo = OtherUserJson
 									.getOtheruserinfo(obj);
@@ -866,6 +866,7 @@ public class UserInfo_Activity extends Activity implements OnClickListener,
 							} else {
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});

@@ -36,8 +36,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Adapter for the conversation list. copyConversationList is a snapshot that click, long-click and
- * delete index by row position, and that an empty filter restores.
+ * Adapter for the conversation list. copyConversationList is a snapshot of every conversation that
+ * the filter matches against and that an empty filter restores.
  */
 public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implements ActionSheet_User.OnActionSheetSelected,DialogInterface.OnCancelListener{
 
@@ -47,7 +47,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 	private List<EMConversation> copyConversationList;
 	private boolean notiyfyByFilter;
 	public Context context;
-	private int positions;
+	private EMConversation selected;
 
 	public ChatAllHistoryAdapter(Context context, int textViewResourceId,
 			List<EMConversation> objects) {
@@ -96,7 +96,9 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 		// If the current user sent the last message, the peer's name and photo are in the "to"
 		// attributes, otherwise in the sender's. If an attribute lookup throws, the rest of that
 		// block is skipped and a recycled row keeps its old name and photo.
-		if (conversation.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
+		if (conversation.getMsgCount() == 0) {
+			holder.message_item_name.setText(conversation.getUserName());
+		} else if (conversation.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
 			try {
 				holder.message_item_name.setText(conversation.getLastMessage().getStringAttribute("tonickname"));
 				ImageLoader.getInstance().displayImage(conversation.getLastMessage().getStringAttribute("touserphoto"), holder.message_item_image,BaseTools.getHeardOptions());
@@ -141,33 +143,35 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 				holder.message_item_status.setVisibility(View.GONE);
 			}
 		}
-		// The click reads from the snapshot, not getItem(), so the row opens the right chat only
-		// while the snapshot has the same order as the shown list.
+		// The click reads the row's conversation from the shown list, through getItem().
 		holder.item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The chat screen is opened only while logged in; otherwise a toast is shown.
 				if (EMChat.getInstance().isLoggedIn()) {
 					Intent intent = new Intent(context, ChatActivity.class);
-					if (copyConversationList.get(position).getLastMessage()
+					EMConversation item = getItem(position);
+					if (item.getMsgCount() == 0) {
+						intent.putExtra("userId", item.getUserName());// 聊天人的环信ID
+					} else if (item.getLastMessage()
 							.getFrom().equals(UIUtils.getUsername())) {
+						intent.putExtra("userId", item.getLastMessage().getTo());// 聊天人的环信ID
 						try {
-							intent.putExtra("nickName", copyConversationList
-									.get(position).getLastMessage()
+							intent.putExtra("nickName", item
+									.getLastMessage()
 									.getStringAttribute("tonickname"));// 对方的昵称
 							
-							intent.putExtra("userphoto", copyConversationList.get(position).getLastMessage().getStringAttribute("touserphoto"));//头像
-							intent.putExtra("userId", copyConversationList.get(position).getLastMessage().getTo());// 聊天人的环信ID
+							intent.putExtra("userphoto", item.getLastMessage().getStringAttribute("touserphoto"));//头像
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
 					} else {
+						intent.putExtra("userId", item
+								.getLastMessage().getFrom());// 聊天人的环信ID
 						try {
-							intent.putExtra("nickName", copyConversationList
-									.get(position).getLastMessage()
+							intent.putExtra("nickName", item
+									.getLastMessage()
 									.getStringAttribute("nickname"));
-							intent.putExtra("userphoto", copyConversationList.get(position).getLastMessage().getStringAttribute("userphoto"));//头像
-							intent.putExtra("userId", copyConversationList
-									.get(position).getLastMessage().getFrom());// 聊天人的环信ID
+							intent.putExtra("userphoto", item.getLastMessage().getStringAttribute("userphoto"));//头像
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -183,12 +187,12 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 		holder.item.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// The position is kept in a field because the action sheet reports its choice
+				// The conversation is kept in a field because the action sheet reports its choice
 				// later, through onClick(int).
-				positions=position;
+				selected=getItem(position);
 				ActionSheet_User.showSheet(context, ChatAllHistoryAdapter.this, ChatAllHistoryAdapter.this);
 				ActionSheet_User.setTitle();
-				return false;
+				return true;
 			}
 		});
 		return convertView;
@@ -245,9 +249,9 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 
 	@Override
 	public Filter getFilter() {
-		// Built once and bound to conversationList, the same list the filter refills.
+		// Built once and bound to the snapshot, so every prefix is matched against all conversations.
 		if (conversationFilter == null) {
-			conversationFilter = new ConversationFilter(conversationList);
+			conversationFilter = new ConversationFilter(copyConversationList);
 		}
 		return conversationFilter;
 	}
@@ -288,8 +292,8 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 				results.count = copyConversationList.size();
 			} else {
 				String prefixString = prefix.toString();
-				// mOriginalValues is the shown list, so a prefix is matched against what the
-				// previous filter left in it.
+				// mOriginalValues is the snapshot, so a prefix is matched against every conversation,
+				// not only those the previous filter left shown.
 				final int count = mOriginalValues.size();
 				final ArrayList<EMConversation> newValues = new ArrayList<EMConversation>();
 
@@ -348,27 +352,27 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
 	@Override
 	public void onClick(int whichButton) {
 		// Only button 2 of the sheet acts. It deletes the conversation with the peer, who is the
-		// recipient if the user sent the last message, else the sender.
+		// recipient if the user sent the last message, else the sender (with no messages, the
+		// conversation's own user name).
 		if(whichButton ==2){
-			if (copyConversationList
-					.get(positions).getLastMessage()
+			if (selected.getMsgCount() == 0) {
+				EMChatManager.getInstance().deleteConversation(selected.getUserName());
+				remove(selected);
+				notifyDataSetChanged();
+			} else if (selected.getLastMessage()
 					.getFrom().equals(UIUtils.getUsername())) {
 				EMChatManager.getInstance().deleteConversation(
-						copyConversationList
-						.get(positions).getLastMessage()
+						selected.getLastMessage()
 						.getTo());
-				// The entry is read from the snapshot before remove(), because the refresh that
-				// follows rebuilds the snapshot and shifts its indexes.
-				remove(copyConversationList
-						.get(positions));
+				// The long-pressed conversation itself is removed, not an index, so a refresh or
+				// filter while the sheet is open does not shift it.
+				remove(selected);
 				notifyDataSetChanged();
 			}else{
 				EMChatManager.getInstance().deleteConversation(
-						copyConversationList
-						.get(positions).getLastMessage()
+						selected.getLastMessage()
 						.getFrom());
-				remove(copyConversationList
-						.get(positions));
+				remove(selected);
 				notifyDataSetChanged();
 			}
 		}

@@ -124,9 +124,11 @@ public class FindsAdapter extends BaseAdapter {
 		}
 
 		holder.item_finds_name.setText(entity.getNickname());
-		// An empty age is not written, so a recycled row keeps the previous age text.
+		// An empty age clears the text, so a recycled row shows no previous age.
 		if (!TextUtils.isEmpty(entity.getAge())) {
 			holder.item_finds_age.setText(entity.getAge() + "岁");
+		} else {
+			holder.item_finds_age.setText("");
 		}
 		
 		if(entity.getRelation() == null || entity.getRelation().equals("")){

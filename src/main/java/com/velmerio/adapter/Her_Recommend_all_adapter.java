@@ -148,7 +148,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
                                     // The request passes the list owner and the recommended user
                                     // as query parameters of a GET.
                                     params.addQueryStringParameter("username", username);
-                                    params.addQueryStringParameter("resourcename", list.get(position).getUsername());
+                                    params.addQueryStringParameter("resourcename", entity.getUsername());
                                     UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                                         @Override
                                         public void onFailure(HttpException arg0, String arg1) {
@@ -166,7 +166,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
                                                 // "code" or one that is not JSON only prints the
                                                 // stack trace.
                                                 if (object.getString("code").equals("1")) {
-                                                    list.remove(position);
+                                                    list.remove(entity);
                                                     her_resource_Activitys.upRecommendnum();
                                                     notifyDataSetChanged();
                                                 }
@@ -178,7 +178,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
                                 }
                             }).show();
                 }
-                return false;
+                return username.equals(UIUtils.getUsername());
             }
         });
         return convertView;

@@ -139,6 +139,7 @@ public class Her_Singleall_adapter extends BaseAdapter {
 
         } else {
             holder.photo.setVisibility(View.INVISIBLE);
+            holder.item_her_resource_item.setOnClickListener(null);
         }
         return convertView;
     }

@@ -368,7 +368,7 @@ public class HomeAdapter extends BaseAdapter {
 
 		/************************************************* 推荐人，朋友信息 ********************************************************/
 		recommend_holder.recommend_Name.setText(entity.getUserinfonickname());
-		if (entity.getContentuserinfogender().equals("1")) {
+		if ("1".equals(entity.getContentuserinfogender())) {
 			recommend_holder.recommend_title.setText("推荐了一位帅哥");
 		} else {
 			recommend_holder.recommend_title.setText("推荐了一位美女");

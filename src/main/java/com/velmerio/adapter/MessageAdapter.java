@@ -31,8 +31,7 @@ import java.util.List;
 
 /**
  * Adapter for chat conversations. It is also the listener for the delete action sheet. The field
- * conversation is shared state: every bind overwrites it, a long press sets it to the pressed row,
- * and onClick acts on whatever it holds at that moment.
+ * conversation is set only by a long press, to the pressed row, and onClick acts on it.
  */
 public class MessageAdapter extends BaseAdapter implements ActionSheet_User.OnActionSheetSelected, DialogInterface.OnCancelListener {
     private Context context;
@@ -83,9 +82,9 @@ public class MessageAdapter extends BaseAdapter implements ActionSheet_User.OnAc
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The field changes on every bind, so the listeners below use the local copy current to
-        // stay tied to this row.
-        conversation = (EMConversation) getItem(position);
+        // A local, so a bind leaves the long-pressed conversation in the field alone; the listeners
+        // below use the copy current to stay tied to this row.
+        EMConversation conversation = (EMConversation) getItem(position);
         // 本条目对应的会话，供点击事件使用
         final EMConversation current = conversation;
         //信息条数
@@ -96,7 +95,9 @@ public class MessageAdapter extends BaseAdapter implements ActionSheet_User.OnAc
             holder.unread_msg_number.setVisibility(View.INVISIBLE);
         }
         //昵称和头像
-        if (conversation.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
+        if (conversation.getMsgCount() == 0) {
+            holder.message_item_name.setText(conversation.getUserName());
+        } else if (conversation.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
             // If an attribute is missing, EaseMobException is thrown and only printed, and the
             // name or photo view is left as it was.
             try {
@@ -137,21 +138,23 @@ public class MessageAdapter extends BaseAdapter implements ActionSheet_User.OnAc
                 Intent intent = new Intent(context, ChatActivity.class);
                 // The same peer rule applies: the peer id is the recipient when the current user
                 // sent the last message, and the sender otherwise.
-                if (current.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
+                if (current.getMsgCount() == 0) {
+                    intent.putExtra("userId", current.getUserName());
+                } else if (current.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
+                    intent.putExtra("userId", current.getLastMessage().getTo());
                     try {
                         intent.putExtra("nickName", current.getLastMessage().getStringAttribute("tonickname"));
                         intent.putExtra("userphoto", current.getLastMessage().getStringAttribute("touserphoto"));
-                        intent.putExtra("userId", current.getLastMessage().getTo());
                     } catch (EaseMobException e) {
 
                         e.printStackTrace();
                     }
 
                 } else {
+                    intent.putExtra("userId", current.getLastMessage().getFrom());
                     try {
                         intent.putExtra("nickName", current.getLastMessage().getStringAttribute("nickname"));
                         intent.putExtra("userphoto", current.getLastMessage().getStringAttribute("userphoto"));
-                        intent.putExtra("userId", current.getLastMessage().getFrom());
                     } catch (EaseMobException e) {
                         e.printStackTrace();
                     }
@@ -163,11 +166,11 @@ public class MessageAdapter extends BaseAdapter implements ActionSheet_User.OnAc
             @Override
             public boolean onLongClick(View v) {
                 // 记住长按的会话，供删除使用
-                conversation = current;
+                MessageAdapter.this.conversation = current;
                 // This adapter is passed as both the selection listener and the cancel listener.
                 ActionSheet_User.showSheet(context, MessageAdapter.this,MessageAdapter.this);
                 ActionSheet_User.setTitle();
-                return false;
+                return true;
             }
         });
         return convertView;
@@ -225,7 +228,11 @@ public class MessageAdapter extends BaseAdapter implements ActionSheet_User.OnAc
         // the rows are redrawn.
         if (whichButton == 2) {
             //判断是自己name还是他name
-            if (conversation.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
+            if (conversation.getMsgCount() == 0) {
+                EMChatManager.getInstance().deleteConversation(conversation.getUserName());
+                list.remove(conversation);
+                notifyDataSetChanged();
+            } else if (conversation.getLastMessage().getFrom().equals(UIUtils.getUsername())) {
                 //删除
                 EMChatManager.getInstance().deleteConversation(conversation.getLastMessage().getTo());
                 list.remove(conversation);

@@ -2,9 +2,12 @@ package com.velmerio.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Filter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +37,7 @@ import com.easemob.chat.TextMessageBody;
 import com.velmerio.MainsActivity;
 import com.velmerio.R;
 import com.velmerio.TestSupport;
+import com.velmerio.adapter.ChatAllHistoryAdapter;
 import com.velmerio.huanxin.ChatActivity;
 import com.velmerio.utils.UIUtils;
 
@@ -128,5 +137,88 @@ public class ChatListTest {
 		EMChatManager.getInstance().logout();
 		row(openMessages().get(), 0).performClick();
 		assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Sends a text from one user to another, with the sender's nickname and photo attributes unless nick is null. */
+	private static void say(String from, String to, String nick, String words) throws Exception {
+		signIn(from, nick);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.setBody(new TextMessageBody(words));
+		message.setTo(to);
+		if (nick != null) {
+			message.setAttribute("nickname", nick);
+			message.setAttribute("userphoto", "");
+		}
+		EMChatManager.getInstance().sendMessage(message);
+		Thread.sleep(5);
+	}
+
+	private static void filter(MainsActivity main, String prefix) {
+		ListView list = (ListView) main.findViewById(R.id.item_friendoffriend_city);
+		final boolean[] done = new boolean[1];
+		((HeaderViewListAdapter) list.getAdapter()).getFilter().filter(prefix, new Filter.FilterListener() {
+			public void onFilterComplete(int count) {
+				done[0] = true;
+			}
+		});
+		TestSupport.until(() -> done[0]);
+	}
+
+	/** Holds a finger on the view past the long-press time, then lifts it. */
+	private static void longPress(View view) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void deleteInSheet() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items).findViewWithTag(2).performClick();
+	}
+
+	@Test
+	public void filterMatchesEveryConversationAndRowsActOnTheirOwn() throws Exception {
+		String me = "13766000001", cara = "13766000002", dan = "13766000003";
+		say(cara, me, "卡拉", "你好");
+		say(dan, me, "小丹", "嗨");
+		signIn(me, "我");
+		MainsActivity main = openMessages().get();
+		filter(main, dan);
+		filter(main, "1376600000");
+		assertEquals(3, ((ListView) main.findViewById(R.id.item_friendoffriend_city)).getAdapter().getCount());
+
+		filter(main, cara);
+		row(main, 1).performClick();
+		assertEquals(cara, shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+		row(main, 1).performLongClick();
+		deleteInSheet();
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(cara));
+		assertTrue(EMChatManager.getInstance().getAllConversations().containsKey(dan));
+	}
+
+	@Test
+	public void longPressOpensOnlyTheSheetAndDeletesThePressedChat() throws Exception {
+		String me = "13766000004", eve = "13766000005", fay = "13766000006";
+		say(fay, me, null, "在吗");
+		say(eve, me, "伊芙", "你好");
+		signIn(me, "我");
+		MainsActivity main = openMessages().get();
+		row(main, 2).performClick();
+		assertEquals(fay, shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+
+		longPress(((ListView) main.findViewById(R.id.item_friendoffriend_city)).getChildAt(2));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		say(fay, me, null, "还在吗");
+		signIn(me, "我");
+		shadowOf(Looper.getMainLooper()).idle();
+		deleteInSheet();
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(fay));
+		assertTrue(EMChatManager.getInstance().getAllConversations().containsKey(eve));
+
+		EMChatManager.getInstance().getConversation(eve).getAllMessages().clear();
+		assertEquals(eve, text(row(main, 1), R.id.item_her_allrecommend_my_man));
+		row(main, 1).performClick();
+		assertEquals(eve, shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
 	}
 }
