@@ -3,7 +3,7 @@ package com.velmerio.bean;
 /*
  * 相册照片,url为缩略图名称
  */
-public class PhotosBean {
+public class PhotosBean implements java.io.Serializable {
 	public String id;
 	public String url;
 

@@ -7,8 +7,15 @@ import static com.velmerio.lists.Lists.started;
 import static com.velmerio.lists.Lists.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.velmerio.R;
 import com.velmerio.TestSupport;
@@ -32,6 +40,7 @@ import com.velmerio.other.activity.UserInfo_Activity;
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 	static final String ME = "13900610001", ANN = "13900610002", BOB = "13900610003", CAT = "13900610004";
+	static final String PRESS = "13755000001", PRESSED = "13755000002";
 
 	@Test
 	public void followsComeBackWithoutTheUnfollowed() {
@@ -50,6 +59,72 @@ public class MyListsTest {
 		shadowOf(screen).receiveResult(profile.intent, 101, null);
 		list = rows(screen, R.id.follow_pull_list, 1);
 		assertEquals("小波", text(row(list, 1), R.id.name));
+	}
+
+	@Test
+	public void followsComeBackFromTheFirstPageAfterAProfile() {
+		String[] users = new String[24];
+		for (int i = 0; i <= 11; i++) {
+			users[2 * i] = "137550000" + (10 + i);
+			users[2 * i + 1] = "关注" + i;
+		}
+		Lists.signIn(users);
+		for (int i = 1; i <= 11; i++) {
+			api("m=userservice&a=addroster", "username", users[0], "jid", users[2 * i]);
+		}
+		MyFollowActivity screen = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+		rows(screen, R.id.follow_pull_list, 10);
+		screen.onPullUpToRefresh(null);
+		row(rows(screen, R.id.follow_pull_list, 11), 1).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 101, null);
+		rows(screen, R.id.follow_pull_list, 10);
+	}
+
+	/** Holds a press past the long-press timeout, then lets go. */
+	static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void longPressShowsTheSheetAndOpensNoProfile() {
+		Lists.signIn(PRESS, "长按", PRESSED, "被按");
+		api("m=userservice&a=addroster", "username", PRESS, "jid", PRESSED);
+		api("m=userservice&a=addroster", "username", PRESSED, "jid", PRESS);
+		api("m=UserResource&a=addFirstResource", "username", PRESSED, "berecommend", PRESS, "memo", "好人");
+		Activity[] screens = { Robolectric.buildActivity(MyFollowActivity.class).setup().get(),
+				Robolectric.buildActivity(MyFansActivity.class).setup().get(), Robolectric.buildActivity(RecommentdtoMyActivity.class).setup().get() };
+		int[] lists = { R.id.follow_pull_list, R.id.fans_pull_list, R.id.recommto_pull_list };
+		int[] items = { R.id.item_follow_item, R.id.item_fans_item, R.id.item_her_allrecommend_my_item };
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = screens[i];
+			ListView list = rows(screen, lists[i], 1);
+			TestSupport.until(() -> list.getChildCount() == 2);
+			longPress(list.getChildAt(1).findViewById(items[i]));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void myRecommendationsScrolledWhilePulledDown() {
+		String[] users = new String[22];
+		for (int i = 0; i <= 10; i++) {
+			users[2 * i] = "137550000" + (50 + i);
+			users[2 * i + 1] = "推荐" + i;
+		}
+		Lists.signIn(users);
+		for (int i = 1; i <= 10; i++) {
+			api("m=UserResource&a=addFirstResource", "username", users[0], "berecommend", users[2 * i], "memo", "好人");
+		}
+		MyRecommentdActivity mine = Robolectric.buildActivity(MyRecommentdActivity.class).setup().get();
+		ListView list = rows(mine, R.id.myrecomm_pull_list, 10);
+		mine.onPullDownToRefresh(null);
+		list.scrollListBy(list.getHeight());
+		rows(mine, R.id.myrecomm_pull_list, 10);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.velmerio.R;
@@ -37,7 +38,8 @@ public class ShowPhotoTest {
 		grid.performItemClick(null, 1, 1);
 		Intent intent = TestSupport.untilStarted(ShowPhotoActivity.class);
 
-		Activity viewer = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
+		ActivityController<ShowPhotoActivity> controller = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup();
+		Activity viewer = controller.get();
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photos);
 		final TextView title = (TextView) viewer.findViewById(R.id.tv_title);
 		assertEquals(1, pager.getCurrentItem());
@@ -53,5 +55,8 @@ public class ShowPhotoTest {
 		assertEquals(1, Album.onServer("13944440402"));
 		assertFalse(TestSupport.api("m=UserPhoto&a=photoList&username=13944440402").contains("\"" + shown + "\""));
 		assertTrue(MyPhotosActivity.DELETEPHOTO);
+		// turned: the viewer is made anew and keeps its photos
+		viewer = controller.recreate().get();
+		assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
 	}
 }

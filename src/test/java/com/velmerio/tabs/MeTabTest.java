@@ -1,6 +1,7 @@
 package com.velmerio.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.velmerio.MainsActivity;
@@ -24,6 +27,7 @@ import com.velmerio.my.activity.MyPhotosActivity;
 import com.velmerio.my.activity.MyRecommentdActivity;
 import com.velmerio.my.activity.SettingActivity;
 import com.velmerio.other.activity.OtherActive_Activity;
+import com.velmerio.utils.UIUtils;
 
 /** Me tab (我的): my profile, each field edited and saved, avatar, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,22 @@ public class MeTabTest {
 				+ saved.getString("birthday") + " " + saved.getString("provincename") + saved.getString("cityname") + " " + saved.getString("constellation"));
 		assertEquals("北京市东城区 值0 值1 值2", vcard.getString("htprovincename") + vcard.getString("htcityname") + " "
 				+ vcard.getString("school") + " " + vcard.getString("company") + " " + vcard.getString("job"));
+	}
+
+	@Test
+	public void showsAProfileWithoutBirthdayAndLetsTheCameraBeCancelled() throws Exception {
+		TestSupport.api("m=userservice&a=adduser", "username", "13755000040", "name", "无生日", "gender", "1");
+		TestSupport.api("m=userservice&a=updateuser", "username", "13755000040", "school", "北大");
+		UIUtils.getSpf().edit().putString("username", "13755000040").commit();
+		open("无生日");
+		until(R.id.school, "北大");
+		assertEquals("", text(R.id.date));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		me.findViewById(R.id.touxiang).performClick();
+		Ui.sheet(1);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,8 +1,14 @@
 package com.velmerio.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileInputStream;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -10,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.velmerio.R;
 import com.velmerio.TestSupport;
 import com.velmerio.my.activity.MyInfoActivity;
+import com.velmerio.utils.UIUtils;
 
 /** My info editor (started directly): loads my profile, edits it and saves it to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,40 @@ public class MyInfoTest {
 		assertEquals("1992-12-25", me.getString("birthday"));
 		assertEquals("北京市东城区", me.getString("provincename") + me.getString("cityname"));
 		assertEquals("工程师", me.getJSONObject("vcard").getString("job"));
+	}
+
+	@Test
+	public void showsTheRestOfAProfileWithoutBirthday() throws Exception {
+		TestSupport.api("m=userservice&a=adduser", "username", "13755000030", "name", "无生日", "gender", "1");
+		TestSupport.api("m=userservice&a=updateuser", "username", "13755000030", "school", "北大");
+		UIUtils.getSpf().edit().putString("username", "13755000030").commit();
+		screen = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		Ui.loaded();
+		assertEquals("", text(R.id.date));
+		assertEquals("北大", text(R.id.school));
+	}
+
+	@Test
+	public void avatarFromAGalleryUriOrNoneWhenCancelled() throws Exception {
+		Ui.signIn("13755000031", "头像");
+		screen = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		Ui.loaded();
+		screen.findViewById(R.id.touxiang).performClick();
+		Ui.sheet(0);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		screen.findViewById(R.id.my_info_save).performClick();
+		TestSupport.untilToast("保存成功");
+		assertEquals("", Ui.profile("13755000031").getString("photo"));
+
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(screen.getContentResolver()).registerInputStream(picked, new FileInputStream(TestSupport.image()));
+		screen.findViewById(R.id.touxiang).performClick();
+		Ui.sheet(0);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowToast.reset();
+		screen.findViewById(R.id.my_info_save).performClick();
+		TestSupport.untilToast("保存成功");
+		assertFalse(Ui.profile("13755000031").getString("photo").isEmpty());
 	}
 }

@@ -81,7 +81,9 @@ public class MessageAdapter extends BaseAdapter implements
 			holder.unread_msg_number.setVisibility(View.INVISIBLE);
 		}
 
-		if (conversation.getLastMessage().getFrom()
+		if (conversation.getMsgCount() == 0) {
+			// 没有消息的会话：没有可读取名字和头像的最后一条消息
+		} else if (conversation.getLastMessage().getFrom()
 				.equals(UIUtils.getUsername())) {
 			// 我发出的
 			try {
@@ -128,9 +130,13 @@ public class MessageAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				conversation = itemConversation;
 				Intent intent = new Intent(context, ChatActivity.class);
-				if (conversation.getLastMessage().getFrom()
+				if (conversation.getMsgCount() == 0) {
+					intent.putExtra("userId", conversation.getUserName());
+				} else if (conversation.getLastMessage().getFrom()
 						.equals(UIUtils.getUsername())) {
 					// 我发出的
+					intent.putExtra("userId",
+							conversation.getLastMessage().getTo());
 					try {
 						intent.putExtra(
 								"nickName",
@@ -140,12 +146,12 @@ public class MessageAdapter extends BaseAdapter implements
 								"userphoto",
 								conversation.getLastMessage()
 										.getStringAttribute("touserphoto"));
-						intent.putExtra("userId",
-								conversation.getLastMessage().getTo());
 					} catch (EaseMobException e) {
 						e.printStackTrace();
 					}
 				} else {
+					intent.putExtra("userId",
+							conversation.getLastMessage().getFrom());
 					try {
 						intent.putExtra(
 								"nickName",
@@ -155,8 +161,6 @@ public class MessageAdapter extends BaseAdapter implements
 								"userphoto",
 								conversation.getLastMessage()
 										.getStringAttribute("userphoto"));
-						intent.putExtra("userId",
-								conversation.getLastMessage().getFrom());
 					} catch (EaseMobException e) {
 						e.printStackTrace();
 					}
@@ -172,7 +176,7 @@ public class MessageAdapter extends BaseAdapter implements
 				ActionSheet_User.showSheet(context, MessageAdapter.this,
 						MessageAdapter.this);
 				ActionSheet_User.setTitle();
-				return false;
+				return true;
 			}
 		});
 		return convertView;
@@ -244,7 +248,12 @@ public class MessageAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(int whichButton) {
 		if (whichButton == 2) {
-			if (conversation.getLastMessage().getFrom()
+			if (conversation.getMsgCount() == 0) {
+				EMChatManager.getInstance().deleteConversation(
+						conversation.getUserName());
+				this.list.remove(conversation);
+				this.notifyDataSetChanged();
+			} else if (conversation.getLastMessage().getFrom()
 					.equals(UIUtils.getUsername())) {
 				// 我发出的
 				EMChatManager.getInstance().deleteConversation(

@@ -1,5 +1,6 @@
 package com.velmerio.my.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -594,10 +595,13 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                         name.setText(myInfo.realname);
                         gender.setText(myInfo.gender.equals("1") ? "男" : "女");
                         status.setText(myInfo.single_state.equals("0") ? "单身" : (myInfo.single_state.equals("1") ? "非单身" : "保密"));
-                        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
-                        Date parse = df2.parse(myInfo.birthday);
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
-                        date.setText(df.format(parse.getTime()));
+                        try { // 没有生日时留空，其余资料照常显示
+                            SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
+                            Date parse = df2.parse(myInfo.birthday);
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
+                            date.setText(df.format(parse.getTime()));
+                        } catch (ParseException e) {
+                        }
                         age.setText(myInfo.age);
                         constellation.setText(myInfo.constellation);
                         changzhuCurrentProviceName = TextUtils.isEmpty(myInfo.provincename) ? changzhuCurrentProviceName : myInfo.provincename;
@@ -623,6 +627,7 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                     }
 
                 } catch (Exception e) {
+                    UIUtils.MakeText("获取信息失败");
                 }
             }
         });
@@ -649,6 +654,9 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                 }
                 break;
             case CAMERA_REQUEST_CODE:
+                if (resultCode != Activity.RESULT_OK) { // 取消了拍照
+                    break;
+                }
                 if (hasSdcard()) {
                     File tempFile = new File(
                             Environment.getExternalStorageDirectory() + "/roundimage.jpg");
@@ -704,7 +712,7 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
          * 用户唯一编号
          */
         params.addQueryStringParameter("username", UIUtils.getUsername());
-        params.addQueryStringParameter("app_key", UIUtils.getSpf().getString("app_key", ""));
+        params.addBodyParameter("app_key", UIUtils.getSpf().getString("app_key", ""));
         HttpUtils httpuUtils = UIUtils.getHttpuUtils();
         httpuUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

@@ -269,7 +269,7 @@ public class MyFansActivity extends Activity implements
 					positions = position;
 					ActionSheet_User.setblack();
 					
-					return false;
+					return true;
 				}
 			});
 			

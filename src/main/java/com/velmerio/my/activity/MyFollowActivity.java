@@ -166,6 +166,7 @@ public class MyFollowActivity extends Activity implements PullToRefreshBase.OnRe
 		switch(resultCode){
 		
 		case 101:
+			page=1;
 			getFollowDate();
 			break;
 		}
@@ -262,7 +263,7 @@ public class MyFollowActivity extends Activity implements PullToRefreshBase.OnRe
 					ActionSheet_User.showSheet(MyFollowActivity.this, MyFollowAdapter.this, MyFollowAdapter.this);
 					positions = position;
 					ActionSheet_User.setattend();
-					return false;
+					return true;
 				}
 			});
 			

@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -268,11 +269,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener ,Ac
 									gender.setText(myInfo.gender.equals("1")?"男":"女");
 									//单身状态
 									status.setText(myInfo.single_state.equals("0")?"单身":(myInfo.single_state.equals("1")?"非单身":"保密"));
-									//生日、年龄、星座
-									SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
-									Date data = df1.parse(myInfo.birthday);
-									SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
-									date.setText(df.format(data.getTime()));
+									//生日、年龄、星座（没有生日时留空，其余资料照常显示）
+									try {
+										SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
+										Date data = df1.parse(myInfo.birthday);
+										SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
+										date.setText(df.format(data.getTime()));
+									} catch (Exception e) { }
 									age.setText(myInfo.age);
 									constellation.setText(myInfo.constellation);
 									
@@ -307,7 +310,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener ,Ac
 									edit.commit();
 								} else
 									UIUtils.MakeText("获取失败");
-							} catch (Exception e) { }
+							} catch (Exception e) { UIUtils.MakeText("获取失败"); }
 						}
 					});
 	}
@@ -567,11 +570,22 @@ public class MyInfoActivity extends Activity implements View.OnClickListener ,Ac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap bitmap;
+		if (resultCode != RESULT_OK) { //取消了拍照、选图或裁剪
+			return;
+		}
 		switch (requestCode) {
 			case CAMERA_OPEN: //拍照完成，进行裁剪
 				cropImage();
 				break;
 			case IMAGE_OPEN: //图库
+				if (data != null && data.getData() != null) { //图库返回的是图片的Uri时，先存入头像缓存文件
+					try {
+						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+						FileOutputStream out = new FileOutputStream(cachepath);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
+					} catch (Exception e) { break; }
+				}
 				absolutePath=cachepath;
 				bitmap=BitmapFactory.decodeFile(absolutePath);
 				touxiang.setImageBitmap(bitmap);

@@ -180,6 +180,9 @@ public class MyRecommentdActivity extends Activity implements View.OnClickListen
         if (dates != null) {
             dates.clear();
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getDate(page);
     }
     @Override

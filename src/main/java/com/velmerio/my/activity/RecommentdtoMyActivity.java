@@ -337,7 +337,7 @@ public class RecommentdtoMyActivity extends Activity implements
 															});
 												}
 											}).show();
-							return false;
+							return true;
 						}
 					});
 

@@ -33,6 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -58,12 +59,12 @@ public class ShowPhotoActivity extends Activity {
 		PushAgent.getInstance(this).onAppStart();
 
 		Intent intent = getIntent();
-		position = intent.getIntExtra("position", 0);
+		position = savedInstanceState != null ? savedInstanceState.getInt("position") : intent.getIntExtra("position", 0);
 		username = intent.getStringExtra("username");
 		dp = new DialogProgress(this, R.style.ColaProgress);
 
-		// photo list handed over by the calling screen
-		mDatas = (List<PhotosBean>) BaseApplication.o;
+		// photo list handed over by the calling screen, or kept across a recreation
+		mDatas = savedInstanceState != null ? (List<PhotosBean>) savedInstanceState.getSerializable("photos") : (List<PhotosBean>) BaseApplication.o;
 		BaseApplication.o = null;
 		myPageAdapter = new MyPageAdapter();
 		if (myPageAdapter != null) {
@@ -93,6 +94,13 @@ public class ShowPhotoActivity extends Activity {
 		MobclickAgent.onResume(this);
 		tv_title.setText((position + 1) + "/" + mDatas.size());
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photos", new ArrayList<PhotosBean>(mDatas));
+		outState.putInt("position", position);
 	}
 
 	public void up(View view) {
