@@ -349,6 +349,9 @@ public class Her_allRecommend_my_Activity extends Activity implements
 			dates.addAll(date);
 		}
 		if (dates.size() == 0) {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			her_allrecomm_visiber.setVisibility(View.GONE);
 			help_recommend.setVisibility(View.GONE);
 		} else {

@@ -120,6 +120,9 @@ public class Her_alll_Recommend_Activity extends Activity implements PullToRefre
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		dates.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initData(page);
 	}
 	@Override

@@ -126,6 +126,7 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 	}
 
 	public void initdata() {
+		initUserInfo(username);
 		initRecommendHerList(username);
 		initDataquanbu();
 	}
@@ -171,6 +172,9 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 			alldate.clear();
 			alldates.clear();
 			allgender = "";
+			if (allAdapter != null) {
+				allAdapter.notifyDataSetChanged();
+			}
 			allAdapter = null;
 			initDataquanbu();
 			break;
@@ -182,6 +186,9 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 			herdate.clear();
 			herdates.clear();
 			hergender = "";
+			if (herAdapter != null) {
+				herAdapter.notifyDataSetChanged();
+			}
 			herAdapter = null;
 			initDataHer();
 			break;
@@ -459,10 +466,19 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 		default:
 			break;
 		}
+		if (allAdapter != null) {
+			allAdapter.notifyDataSetChanged();
+		}
+		if (herAdapter != null) {
+			herAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/** 重点推荐数减一 **/
 	public void upRecommendnum() {
-		resource_her_commend.setText("重点推荐(" + (Integer.parseInt(zhongdiantuijian_num) - 1) + ")");
+		if (!zhongdiantuijian_num.equals("")) {
+			zhongdiantuijian_num = (Integer.parseInt(zhongdiantuijian_num) - 1) + "";
+			resource_her_commend.setText("重点推荐(" + zhongdiantuijian_num + ")");
+		}
 	}
 }

@@ -130,6 +130,8 @@ public class TogetherFriend_Activity extends Activity implements PullToRefreshBa
 							}else {
 								if (page!=1) {
 									Toast.makeText(TogetherFriend_Activity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+								}else if (myAdapter!=null) {
+									myAdapter.notifyDataSetChanged();
 								}
 								together_pull_list.onRefreshComplete();
 							}
