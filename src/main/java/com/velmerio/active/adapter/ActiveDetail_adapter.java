@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velmerio.R;
+import com.velmerio.base.MyBaseAdapter;
 import com.velmerio.bean.ActiveDetailEntity;
 import com.velmerio.utils.BaseTools;
 import com.velmerio.utils.SmileUtils;
@@ -19,28 +19,12 @@ import java.util.List;
 /**
  * 动态详情的评论列表
  */
-public class ActiveDetail_adapter extends BaseAdapter {
+public class ActiveDetail_adapter extends MyBaseAdapter<ActiveDetailEntity> {
 	private Context context;
-	private List<ActiveDetailEntity> list;
 
 	public ActiveDetail_adapter(Context context, List<ActiveDetailEntity> list) {
+		super(list);
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

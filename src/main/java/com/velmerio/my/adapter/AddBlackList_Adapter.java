@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velmerio.R;
+import com.velmerio.base.MyBaseAdapter;
 import com.velmerio.bean.Contactsinfo;
 
 import java.util.List;
@@ -15,12 +15,11 @@ import java.util.List;
 /**
  * 通讯录导入黑名单的联系人适配器：按拼音首字母分组，每组第一行显示字母
  */
-public class AddBlackList_Adapter extends BaseAdapter {
-	private List<Contactsinfo> list;
+public class AddBlackList_Adapter extends MyBaseAdapter<Contactsinfo> {
 	private Context context;
 
 	public AddBlackList_Adapter(List<Contactsinfo> list, Context context) {
-		this.list = list;
+		super(list);
 		this.context = context;
 	}
 
@@ -30,21 +29,6 @@ public class AddBlackList_Adapter extends BaseAdapter {
 	public void updateListView(List<Contactsinfo> list) {
 		this.list = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return (list == null) ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
