@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Filter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -164,15 +160,6 @@ public class ChatListTest {
 		TestSupport.until(() -> done[0]);
 	}
 
-	/** Holds a finger on the view past the long-press time, then lifts it. */
-	private static void longPress(View view) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void deleteInSheet() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items).findViewWithTag(2).performClick();
 	}
@@ -207,7 +194,7 @@ public class ChatListTest {
 		row(main, 2).performClick();
 		assertEquals(fay, shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
 
-		longPress(((ListView) main.findViewById(R.id.item_friendoffriend_city)).getChildAt(2));
+		TestSupport.longPress(((ListView) main.findViewById(R.id.item_friendoffriend_city)).getChildAt(2));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		say(fay, me, null, "还在吗");
 		signIn(me, "我");

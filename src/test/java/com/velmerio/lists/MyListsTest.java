@@ -11,11 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.velmerio.R;
 import com.velmerio.TestSupport;
@@ -61,13 +57,19 @@ public class MyListsTest {
 		assertEquals("小波", text(row(list, 1), R.id.name));
 	}
 
+	/** count users, mobile and name in turn, the mobiles numbered on from 137550000 + first. */
+	static String[] numbered(int first, int count, String name) {
+		String[] users = new String[2 * count];
+		for (int i = 0; i < count; i++) {
+			users[2 * i] = "137550000" + (first + i);
+			users[2 * i + 1] = name + i;
+		}
+		return users;
+	}
+
 	@Test
 	public void followsComeBackFromTheFirstPageAfterAProfile() {
-		String[] users = new String[24];
-		for (int i = 0; i <= 11; i++) {
-			users[2 * i] = "137550000" + (10 + i);
-			users[2 * i + 1] = "关注" + i;
-		}
+		String[] users = numbered(10, 12, "关注");
 		Lists.signIn(users);
 		for (int i = 1; i <= 11; i++) {
 			api("m=userservice&a=addroster", "username", users[0], "jid", users[2 * i]);
@@ -78,15 +80,6 @@ public class MyListsTest {
 		row(rows(screen, R.id.follow_pull_list, 11), 1).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 101, null);
 		rows(screen, R.id.follow_pull_list, 10);
-	}
-
-	/** Holds a press past the long-press timeout, then lets go. */
-	static void longPress(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -103,7 +96,7 @@ public class MyListsTest {
 			Activity screen = screens[i];
 			ListView list = rows(screen, lists[i], 1);
 			TestSupport.until(() -> list.getChildCount() == 2);
-			longPress(list.getChildAt(1).findViewById(items[i]));
+			TestSupport.longPress(list.getChildAt(1).findViewById(items[i]));
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			assertNull(shadowOf(screen).getNextStartedActivity());
 		}
@@ -111,11 +104,7 @@ public class MyListsTest {
 
 	@Test
 	public void myRecommendationsScrolledWhilePulledDown() {
-		String[] users = new String[22];
-		for (int i = 0; i <= 10; i++) {
-			users[2 * i] = "137550000" + (50 + i);
-			users[2 * i + 1] = "推荐" + i;
-		}
+		String[] users = numbered(50, 11, "推荐");
 		Lists.signIn(users);
 		for (int i = 1; i <= 10; i++) {
 			api("m=UserResource&a=addFirstResource", "username", users[0], "berecommend", users[2 * i], "memo", "好人");

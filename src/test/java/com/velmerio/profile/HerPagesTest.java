@@ -8,14 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,16 +47,6 @@ public class HerPagesTest {
 	static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
-
-	/** Holds a finger on the view for a second and lifts it. */
-	static void longPress(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 
 	@Test
 	public void showsTheFullProfile() {
@@ -117,7 +103,7 @@ public class HerPagesTest {
 		assertEquals("我的推荐", text(screen, R.id.tv_title));
 		ListView list = list(screen, R.id.danshen_pull_list);
 		TestSupport.until(() -> list.getChildCount() == 3);
-		longPress(list.getChildAt(2));
+		TestSupport.longPress(list.getChildAt(2));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		Users.sheet(0);
 		TestSupport.until(() -> rows(list) == 1);
