@@ -104,8 +104,6 @@ public class TitlePopup extends PopupWindow {
                 + view.getHeight());
         // At least one action must be added before show(), or get(0) throws.
         home_item_attend.setText(mActionItems.get(0).mTitle);
-        if (mIsDirty) {
-        }
         // 显示在锚点view的左侧，垂直居中
         showAtLocation(view, Gravity.NO_GRAVITY, (mLocation[0] - getWidth()) - LIST_PADDING, mLocation[1] - (getHeight() - view.getHeight())/2);
     }
