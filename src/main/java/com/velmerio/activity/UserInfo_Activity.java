@@ -587,12 +587,12 @@ public class UserInfo_Activity extends Activity implements OnClickListener,
 	/**
 	 * 获取用户资源列表
 	 * 
-	 * @param userName2
+	 * @param username
 	 */
-	private void initHerResource(String userName2) {
+	private void initHerResource(String username) {
 		String urlString = "http://friendapp.example/index.php?g=api&m=UserResource&a=getMyResourceList";
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-		params.put("username", userName2);
+		params.put("username", username);
 		params.put("page", "1");
 		params.put("pagesize", "1");
 		HttpUtil.get(urlString, params, new JsonHttpResponseHandler() {
@@ -625,14 +625,14 @@ public class UserInfo_Activity extends Activity implements OnClickListener,
 	/**
 	 * 获取推荐列表，统计推荐数量
 	 * 
-	 * @param userName2
+	 * @param username
 	 */
-	private void initRecommendHerList(String userName2) {
+	private void initRecommendHerList(String username) {
 		String urlString = "http://friendapp.example/index.php?g=api&m=UserResource&a=resourceList";
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.add("pagesize", "1");
 		params.add("page", "1");
-		params.put("username", userName2);
+		params.put("username", username);
 		HttpUtil.get(urlString, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
