@@ -140,12 +140,12 @@ public class AddressList_Adapter extends BaseAdapter implements SectionIndexer {
 
 	}
 
-	private void isRecommend(final Contactsinfo mcOntactsinfo) {
+	private void isRecommend(final Contactsinfo contactsinfo) {
 		dp.show();
 		String url = "http://friend-server.example/index.php?g=api&m=UserResource&a=getuserresoruce";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		params.addQueryStringParameter("username", UIUtils.getUsername());
-		params.addQueryStringParameter("resourcename", mcOntactsinfo.getNum());
+		params.addQueryStringParameter("resourcename", contactsinfo.getNum());
 		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -164,12 +164,12 @@ public class AddressList_Adapter extends BaseAdapter implements SectionIndexer {
 								Intent intent = new Intent(context,
 										UserInfo_Activity.class);
 								intent.putExtra("username",
-										mcOntactsinfo.getNum());
+										contactsinfo.getNum());
 								context.startActivity(intent);
 								object.finish();
 							} else {
-								sendPhone(mcOntactsinfo.getName(),
-										mcOntactsinfo.getNum());
+								sendPhone(contactsinfo.getName(),
+										contactsinfo.getNum());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
