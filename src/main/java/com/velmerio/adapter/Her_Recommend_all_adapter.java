@@ -211,7 +211,7 @@ public class Her_Recommend_all_adapter extends BaseAdapter {
             item_her_recommend_friend = (TextView) convertView.findViewById(R.id.woman_gender);// 亲友团
             item_her_recommend_age = (TextView) convertView.findViewById(R.id.man_gender);// 年龄
             item_her_recommend_imageview = (ImageView) convertView.findViewById(R.id.item_friendoffriend_status);// 圆形的小见图标
-            item_her_recommend_item = (View) convertView.findViewById(R.id.item_phone);// 子条目
+            item_her_recommend_item = convertView.findViewById(R.id.item_phone);// 子条目
         }
 
     }

@@ -169,8 +169,8 @@ public class Her_Singleall_adapter extends BaseAdapter {
             relation = (TextView) convertView.findViewById(R.id.gender_et);
             item_her_recommend_city = (TextView) convertView.findViewById(R.id.item_fans_sex_linear);// 市
             item_her_recommend_provice = (TextView) convertView.findViewById(R.id.imageView1);// 省份
-            item_her_recommend_imageview = (View) convertView.findViewById(R.id.item_friendoffriend_status);
-            item_her_resource_item = (View) convertView.findViewById(R.id.item_fans_provice);
+            item_her_recommend_imageview = convertView.findViewById(R.id.item_friendoffriend_status);
+            item_her_resource_item = convertView.findViewById(R.id.item_fans_provice);
         }
     }
 }
