@@ -572,7 +572,7 @@ public class UserInfo_Activity extends Activity implements OnClickListener,
 											UIUtils.getContext(),
 											UserPhots_Activity.class);
 									intent.putExtra("position", position);
-									BaseApplication.o = mDatas;
+									BaseApplication.photos = mDatas;
 									startActivity(intent);
 								}
 							});

@@ -27,7 +27,7 @@ public class BaseApplication extends Application {
 	/** 通讯录缓存 */
 	public static List<Contactsinfo> conList;
 	/** 交给图片浏览页的照片列表 */
-	public static Object o;
+	public static Object photos;
 	private static Context mContext;
 	public LocationClient mLocationClient;
 

@@ -105,6 +105,6 @@ public class MyPhotosTest {
 		grid.performItemClick(null, 2, 2);
 		Intent viewer = TestSupport.untilStarted(ShowPhotoActivity.class);
 		assertEquals(2, viewer.getIntExtra("position", -1));
-		assertEquals(3, ((List<?>) BaseApplication.o).size());
+		assertEquals(3, ((List<?>) BaseApplication.photos).size());
 	}
 }

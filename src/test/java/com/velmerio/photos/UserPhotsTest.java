@@ -21,7 +21,7 @@ import com.velmerio.bean.PhotosBean;
 import com.velmerio.other.activity.UserPhots_Activity;
 import com.velmerio.utils.UIUtils;
 
-/** Another user's photos, handed over in BaseApplication.o, from the tapped one. */
+/** Another user's photos, handed over in BaseApplication.photos, from the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhotsTest {
 
@@ -31,7 +31,7 @@ public class UserPhotsTest {
 		for (int i = 1; i <= 3; i++) {
 			photos.add(UIUtils.json2Bean("{\"id\":\"" + i + "\",\"url\":\"p" + i + "_thumb.jpg\"}", PhotosBean.class));
 		}
-		BaseApplication.o = photos;
+		BaseApplication.photos = photos;
 		Activity screen = Robolectric.buildActivity(UserPhots_Activity.class, new Intent().putExtra("position", 2)).setup().get();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.very_image_viewpager);
 		TextView caption = (TextView) screen.findViewById(R.id.very_image_viewpager_text);

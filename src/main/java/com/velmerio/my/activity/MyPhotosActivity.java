@@ -158,7 +158,7 @@ public class MyPhotosActivity extends Activity {
 
 			intent.putExtra("username" ,username);
 
-			BaseApplication.o = list;
+			BaseApplication.photos = list;
 
 			startActivityForResult(intent,300);
 		}

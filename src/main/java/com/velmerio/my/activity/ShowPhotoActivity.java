@@ -64,8 +64,8 @@ public class ShowPhotoActivity extends Activity {
 		dp = new DialogProgress(this, R.style.ColaProgress);
 
 		// photo list handed over by the calling screen, or kept across a recreation
-		mDatas = savedInstanceState != null ? (List<PhotosBean>) savedInstanceState.getSerializable("photos") : (List<PhotosBean>) BaseApplication.o;
-		BaseApplication.o = null;
+		mDatas = savedInstanceState != null ? (List<PhotosBean>) savedInstanceState.getSerializable("photos") : (List<PhotosBean>) BaseApplication.photos;
+		BaseApplication.photos = null;
 		myPageAdapter = new MyPageAdapter();
 		if (myPageAdapter != null) {
 			photos.setAdapter(myPageAdapter);

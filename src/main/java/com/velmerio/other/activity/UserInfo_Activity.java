@@ -632,7 +632,7 @@ public class UserInfo_Activity extends Activity implements View.OnClickListener 
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(UIUtils.getContext(), UserPhots_Activity.class);
                             intent.putExtra("position", position);
-                            BaseApplication.o = mDatas;
+                            BaseApplication.photos = mDatas;
                             startActivity(intent);
                         }
                     });

@@ -25,7 +25,7 @@ public class UserPhots_Activity extends Activity implements ViewPager.OnPageChan
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imagedetail);
-		mDatas = (List<PhotosBean>) BaseApplication.o;
+		mDatas = (List<PhotosBean>) BaseApplication.photos;
 		int position = getIntent().getIntExtra("position", 0);
 		tv_index = (TextView) findViewById(R.id.very_image_viewpager_text);
 		ViewPager photos = (ViewPager) findViewById(R.id.very_image_viewpager);
