@@ -16,7 +16,7 @@ public class MyBlackJson {
 	 * gives an empty list, and a JSONException gives the elements added before it. Code is
 	 * compared as text, so numeric 1 and the string 1 both match.
 	 */
-	public static List<MyBlackEntity> getMyrecomment(
+	public static List<MyBlackEntity> getMyBlack(
 			JSONObject repson) {
 		List<MyBlackEntity> myRecommentList = new ArrayList<MyBlackEntity>();
 		MyBlackEntity entity;

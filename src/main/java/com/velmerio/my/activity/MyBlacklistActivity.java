@@ -161,7 +161,7 @@ public class MyBlacklistActivity extends Activity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				blackList.clear();
-				blackList.addAll(MyBlackJson.getMyrecomment(response));
+				blackList.addAll(MyBlackJson.getMyBlack(response));
 				adapter.notifyDataSetChanged();
 			}
 
