@@ -18,10 +18,10 @@ public class MyBlackJson {
 	 */
 	public static List<MyBlackEntity> getMyBlack(
 			JSONObject repson) {
-		List<MyBlackEntity> myRecommentList = new ArrayList<MyBlackEntity>();
+		List<MyBlackEntity> myBlackList = new ArrayList<MyBlackEntity>();
 		MyBlackEntity entity;
 		if (repson == null) {
-			myRecommentList=null;
+			myBlackList=null;
 		} else {
 			try {
 				if(repson.getString("code").equals("1")){
@@ -31,7 +31,7 @@ public class MyBlackJson {
 					JSONObject object = (JSONObject) array.get(i);
 					entity = UIUtils.json2Bean(object.toString(),
 							MyBlackEntity.class);
-					myRecommentList.add(entity);
+					myBlackList.add(entity);
 				}
 				}
 			} catch (JSONException e) {
@@ -39,7 +39,7 @@ public class MyBlackJson {
 			}
 
 		}
-		return myRecommentList;
+		return myBlackList;
 	}
 
 }
