@@ -93,13 +93,13 @@ public class HomeJson {
 							// null.
 							if(object.getString("dtype").equals("1")){
 								if(object.has("content")){
-									JSONArray jsonarray1 = object.getJSONArray("content");
-									String [] imagecontent = new String[jsonarray1.length()];
-									for(int j = 0 ; j < jsonarray1.length();j++){
+									JSONArray contentarray = object.getJSONArray("content");
+									String [] imagecontent = new String[contentarray.length()];
+									for(int j = 0 ; j < contentarray.length();j++){
 										// Every element must be a JSON string. Any other type
 										// fails the cast with a ClassCastException, which is not a
 										// JSONException and is not caught in this method.
-										imagecontent[j] =  (String) jsonarray1.get(j);
+										imagecontent[j] =  (String) contentarray.get(j);
 									}
 									home.setImageContent(imagecontent);
 								}
