@@ -90,11 +90,11 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 			} else if (msg.what == 2) {
 				startActivity(new Intent(UIUtils.getContext(), MainsActivity.class));
 				LoginEasemob();
-				Intent intent1 = new Intent(Login_Activity2.this, LoginService.class);
-				intent1.putExtra("device_token", device_token);
-				intent1.putExtra("username", UIUtils.getUsername());
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startService(intent1);
+				Intent intent = new Intent(Login_Activity2.this, LoginService.class);
+				intent.putExtra("device_token", device_token);
+				intent.putExtra("username", UIUtils.getUsername());
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startService(intent);
 
 				dp.dismiss();
 				Login_Activity2.this.finish();
@@ -278,10 +278,10 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				try {
-					JSONObject json1 = new JSONObject(arg0.result);
-					int code = json1.getInt("code");
+					JSONObject json = new JSONObject(arg0.result);
+					int code = json.getInt("code");
 					if (code == 1) {
-						currentPassword = json1.getString("password");
+						currentPassword = json.getString("password");
 						boolean isOpen = BaseTools.isOPen(Login_Activity2.this);
 						if (isOpen) {
 							loginsave();
@@ -365,14 +365,14 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 	 */
 	private void loginsave() {
 		HttpUtils httpuUtils = UIUtils.getHttpuUtils();
-		String string = "http://server.example/index.php?g=api&m=userservice&a=userauthentication&secret=SECRET_PLACEHOLDER";
+		String url = "http://server.example/index.php?g=api&m=userservice&a=userauthentication&secret=SECRET_PLACEHOLDER";
 
 		RequestParams params = new RequestParams();
 		String localIpAddress = UIUtils.getLocalIpAddress();
 		params.addQueryStringParameter("username", phonenum);
 		params.addBodyParameter("password", currentPassword);
 		params.addQueryStringParameter("ip", localIpAddress);
-		httpuUtils.send(HttpRequest.HttpMethod.POST, string, params, new RequestCallBack<String>() {
+		httpuUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -407,10 +407,10 @@ public class Login_Activity2 extends BaseActivity implements View.OnClickListene
 
 	public void saveUserinfo() {
 		String Stringurl = "http://server.example/index.php?g=api&m=userservice&a=userview&secret=SECRET_PLACEHOLDER";
-		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("username", phonenum);
-		params2.addQueryStringParameter("interviewer", phonenum);
-		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, Stringurl, params2, new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("username", phonenum);
+		params.addQueryStringParameter("interviewer", phonenum);
+		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, Stringurl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
