@@ -170,12 +170,12 @@ public class RegisterAccountNo3_Activity extends Activity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("callback_receiver_action");
 		registerReceiver(callbackReceiver, filter); // 注册广播接收器
-		Intent intentgender = getIntent();
-		gender = intentgender.getStringExtra("gender");
-		imagefile = intentgender.getStringExtra("Imagefile");
+		Intent intent = getIntent();
+		gender = intent.getStringExtra("gender");
+		imagefile = intent.getStringExtra("Imagefile");
 
-		phonenum = intentgender.getStringExtra("phonenum");
-		identifying_code = intentgender.getStringExtra("identifying_code");
+		phonenum = intent.getStringExtra("phonenum");
+		identifying_code = intent.getStringExtra("identifying_code");
 		perfectinfo_linear.setOnClickListener(this);
 		relative_age.setOnClickListener(this);
 		relative_resident.setOnClickListener(this);
@@ -260,31 +260,31 @@ public class RegisterAccountNo3_Activity extends Activity implements
 			break;
 
 		case R.id.perfectinfo_linear:// 姓名
-			final CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
-			builder2.setTitle("\u8bf7\u8f93\u5165\u59d3\u540d");
-			builder2.setPositiveButton(R.string.confirm,
+			final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+			builder.setTitle("\u8bf7\u8f93\u5165\u59d3\u540d");
+			builder.setPositiveButton(R.string.confirm,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							builder2.edittext.getText().toString();
-							if (TextUtils.isEmpty(builder2.edittext.getText()
+							builder.edittext.getText().toString();
+							if (TextUtils.isEmpty(builder.edittext.getText()
 									.toString())) {
 								UIUtils.MakeText("\u8bf7\u8f93\u5165\u59d3\u540d\uff01");
-							} else if (builder2.edittext.getText().toString()
+							} else if (builder.edittext.getText().toString()
 									.length() > 10) {
 								UIUtils.MakeText("\u59d3\u540d\u4e0d\u80fd\u8d85\u8fc710\u4e2a\u5b57\u7b26");
 							} else {
-								perfectinfo_nickname.setText(builder2.edittext
+								perfectinfo_nickname.setText(builder.edittext
 										.getText().toString());
 							}
 
 						}
 					});
 
-			builder2.setNegativeButton(R.string.cancel, closeDialog);
+			builder.setNegativeButton(R.string.cancel, closeDialog);
 
-			builder2.create().show();
+			builder.create().show();
 			break;
 
 		case R.id.perfectinfo_height_linear:
@@ -322,10 +322,10 @@ public class RegisterAccountNo3_Activity extends Activity implements
 						public void onClick(DialogInterface dialog,
 								int which) {
 							try {
-								SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
-								data = dff.parse(wheelMain.getTime()
+								SimpleDateFormat wheelFormat = new SimpleDateFormat("yyyy-MM-dd");
+								data = wheelFormat.parse(wheelMain.getTime()
 										.toString());
-								SimpleDateFormat dffffff = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
+								SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
                             Calendar c = Calendar.getInstance();
                             if(c.get(Calendar.YEAR)==wheelMain.getyear()){
                             	if((c.get(Calendar.MONTH)+1)<wheelMain.getmoth()){
@@ -336,7 +336,7 @@ public class RegisterAccountNo3_Activity extends Activity implements
 									return;
                             	}
                             }
-                            	birdata = dffffff.format(data.getTime());
+                            	birdata = shownFormat.format(data.getTime());
     							perfectinfo_age.setText(birdata);
                             
 
