@@ -113,9 +113,9 @@ public class Navigate_Activity extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(Navigate_Activity.this);
 			InputStream inputStream = getResources().openRawResource(navigates[position]);
-			Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
-			float width = bitmap2.getWidth();
-			float height = bitmap2.getHeight();
+			Bitmap original = BitmapFactory.decodeStream(inputStream);
+			float width = original.getWidth();
+			float height = original.getHeight();
 
 			// 创建操作图片是用的matrix对象
 			Matrix matrix = new Matrix();
@@ -127,7 +127,7 @@ public class Navigate_Activity extends Activity {
 			// 设置图片放大的比例
 			matrix.postScale(scaleWidth, scaleHeight);
 			// 新建立对象并传入处理好的参数
-			Bitmap bitmap = Bitmap.createBitmap(bitmap2, 0, 0, (int) width, (int) height, matrix, true);
+			Bitmap bitmap = Bitmap.createBitmap(original, 0, 0, (int) width, (int) height, matrix, true);
 			imageView.setImageBitmap(bitmap);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			container.addView(imageView);
