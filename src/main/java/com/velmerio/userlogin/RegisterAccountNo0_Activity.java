@@ -428,7 +428,7 @@ public class RegisterAccountNo0_Activity extends Activity implements
 				}
 
 				@Override
-				public void onError(int arg0, String string) {
+				public void onError(int code, String message) {
 					Log.i("huanxinonError", "huanxinonError");
 				}
 			});
