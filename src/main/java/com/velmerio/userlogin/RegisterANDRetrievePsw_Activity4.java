@@ -120,7 +120,7 @@ public class RegisterANDRetrievePsw_Activity4 extends Activity{
 					conn.setRequestProperty("Host", "localhost");
 					conn.setDoOutput(true);
 					conn.getOutputStream().write(("password="+URLEncoder.encode(password2, "UTF-8")).getBytes("UTF-8"));
-					if(conn.getResponseCode() == 200){
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						InputStream in = conn.getInputStream();
 						ByteArrayOutputStream out =new ByteArrayOutputStream();
 						byte [] bs = new byte[1024];
