@@ -157,7 +157,7 @@ public class ApiServer {
 		return page(r, all, row, 1);
 	}
 
-	/** One page of rows (api.md A.4): page past the end of a later page gives code 0 and data []. */
+	/** One page of rows: page past the end of a later page gives code 0 and data []. */
 	static <T> JSONObject page(Req r, List<T> all, Function<T, JSONObject> row, int okCode) {
 		int page = Math.max(1, r.i("page", 1)), size = r.i("pagesize", 10);
 		size = size <= 0 ? 10 : size;

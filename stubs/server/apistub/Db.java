@@ -298,7 +298,7 @@ class Db {
 
 	// ---- rows
 
-	/** The keys that every list row shares; province/city are names here (U3 sends ids). */
+	/** The keys that every list row shares; province/city are names here (userview sends ids). */
 	static JSONObject row(User u, String viewer) {
 		String rn = String.valueOf(relationNum(u.username)), p = Area.name(u.province), c = Area.name(u.city);
 		return ApiServer.obj("id", String.valueOf(u.id), "username", u.username, "nickname", u.name, "realname", u.name, "photo",
@@ -311,7 +311,7 @@ class Db {
 		return row(any(username), viewer);
 	}
 
-	/** A feed element (api.md C.2); my_zan relative to viewer. */
+	/** A feed element; my_zan relative to viewer. */
 	static JSONObject dynamic(Dyn d, String viewer) {
 		int n = 0;
 		for (Comment c : comments) {

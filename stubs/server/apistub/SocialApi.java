@@ -300,7 +300,7 @@ class SocialApi {
 		return null;
 	}
 
-	/** PB4: username "" = all activated users, else username's network; by sex; nearest first when a place is known. */
+	/** searchphonebooklist: username "" = all activated users, else username's network; by sex; nearest first when a place is known. */
 	private static JSONObject search(Req r, String me) {
 		String viewer = r.p("relationname"), at = r.p("coordinate").isEmpty() ? Db.place(viewer) : r.p("coordinate");
 		Set<String> names = new LinkedHashSet<String>();

@@ -160,7 +160,7 @@ class UserApi {
 		return null;
 	}
 
-	/** X1: /plugins/userservice/userservice?type=update&username=&password= (code as a JSON string). */
+	/** /plugins/userservice/userservice?type=update&username=&password= (code as a JSON string). */
 	static JSONObject plugin(Req r) {
 		User u = Db.user(r.p("username"));
 		if (!r.p("type").equals("update") || u == null || r.p("password").isEmpty()) {
@@ -170,7 +170,7 @@ class UserApi {
 		return res("1");
 	}
 
-	/** U3 data (api.md C.1); an unknown username gives an unactivated, empty profile. */
+	/** userview's data; an unknown username gives an unactivated, empty profile. */
 	private static JSONObject view(String username, String viewer) {
 		User u = Db.any(username);
 		JSONObject o = Db.row(u, viewer);
