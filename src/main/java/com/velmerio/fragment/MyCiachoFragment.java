@@ -200,7 +200,7 @@ public class MyCiachoFragment extends BaseFragment {
 		id_gallery = (GridView) view.findViewById(R.id.main_bottom);
 		my_phone_nume = (TextView) view.findViewById(R.id.mainLayout);
 		my_phone_nume.setOnClickListener(new MyOnClickListener());
-		my_photos_isnull = (View) view.findViewById(R.id.btn_container_home);
+		my_photos_isnull = view.findViewById(R.id.btn_container_home);
 		my_photos = (HorizontalScrollView) view.findViewById(R.id.my_photos);
 		grid_phone_linear = (LinearLayout) view
 				.findViewById(R.id.fragment_container);

@@ -89,7 +89,7 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 	}
 
 	public void initView() {
-		btn_title_left = (View) findViewById(R.id.actionsheet_share_QQ);
+		btn_title_left = findViewById(R.id.actionsheet_share_QQ);
 		btn_title_right = (Button) findViewById(R.id.btn_title_right);
 		danshen_pull_list = (PullToRefreshListView) findViewById(R.id.her_allrecomm_list);
 		listview = danshen_pull_list.getRefreshableView();
