@@ -169,8 +169,8 @@ public class Her_allRecommend_my_Activity extends Activity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject  object=new JSONObject(responseInfo.result);
-					String string = object.getString("code");
-					if (string.equals("1")) {
+					String code = object.getString("code");
+					if (code.equals("1")) {
 						UIUtils.MakeText("已经推荐过");
 						
 					}else {
@@ -203,8 +203,8 @@ public class Her_allRecommend_my_Activity extends Activity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject  object=new JSONObject(responseInfo.result);
-					int string = object.getInt("code");
-					if (string == 1) {
+					int code = object.getInt("code");
+					if (code == 1) {
 						Recommend();
 					}else {
 						UIUtils.MakeText("不是好友不能推荐");
@@ -305,13 +305,13 @@ public class Her_allRecommend_my_Activity extends Activity implements
 
 	/**
 	 * 得到朋友的推荐列表
-	 * @param page2
+	 * @param pageNum
 	 */
-	private void initrecommendlist(final int page2) {
+	private void initrecommendlist(final int pageNum) {
 		String urlString="http://api.friendapp.example/index.php?g=api&m=UserResource&a=resourceList";
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("username", username);
-		params.addQueryStringParameter("page", page2+"");
+		params.addQueryStringParameter("page", pageNum+"");
 		params.addQueryStringParameter("pagesize", "10");
 		UIUtils.getHttpuUtils().send(HttpRequest.HttpMethod.GET, urlString, params, new RequestCallBack<String>() {
 
@@ -327,7 +327,7 @@ public class Her_allRecommend_my_Activity extends Activity implements
 				dp.dismiss();
 				try {
 					JSONObject response=new JSONObject(responseInfo.result);
-					if (page2 == 1) {
+					if (pageNum == 1) {
 						dates.clear();
 					}
 					date.clear();

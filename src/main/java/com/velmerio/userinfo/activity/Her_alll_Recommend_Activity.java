@@ -64,11 +64,11 @@ public class Her_alll_Recommend_Activity extends Activity implements PullToRefre
 		her_alll_pull_list.setOnRefreshListener(this);
 		initData(page);
 	}
-	private void initData(int page2){
+	private void initData(int pageNum){
 		RequestParams params=new RequestParams();
 		params.put("username", username);
 		params.put("type", "my");
-		params.put("page", page2);
+		params.put("page", pageNum);
 		params.put("pagesize", "10");
 		HttpUtil.get("http://api.friendapp.example/index.php?g=api&m=UserResource&a=resourceList", params, new JsonHttpResponseHandler() {
 			@Override
