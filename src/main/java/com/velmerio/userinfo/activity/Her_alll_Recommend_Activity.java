@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class Her_alll_Recommend_Activity extends Activity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	@ViewInject(R.id.btn_send)
-	private PullToRefreshListView her_alll_pull_list;;// 刷新听友
+	private PullToRefreshListView her_alll_pull_list;// 刷新听友
 	@ViewInject(R.id.activity_active_detail_back)
 	private TextView tv_title;//title
 	private ListView listview;
