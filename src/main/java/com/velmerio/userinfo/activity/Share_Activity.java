@@ -32,10 +32,10 @@ public class Share_Activity extends Activity {
 
 	// 用户姓名
 	@ViewInject(R.id.commend_my)
-	private TextView textView1;
+	private TextView realname;
 	// 用户身高
 	@ViewInject(R.id.recommto_pull_list)
-	private TextView textView2;
+	private TextView height;
 	// 用户年龄
 	@ViewInject(R.id.my_friend_group_nume)
 	private TextView age;
@@ -44,7 +44,7 @@ public class Share_Activity extends Activity {
 	private TextView city;
 	// 用户头像
 	@ViewInject(R.id.recommentdtomy)
-	private XCRoundImageViewByXfermode imageView1;
+	private XCRoundImageViewByXfermode photo;
 	@ViewInject(R.id.activity_registeracconuntno_gender_woman)
 	private TextView tuijianyu;
 	// 用户性别
@@ -92,8 +92,8 @@ public class Share_Activity extends Activity {
 				if (otheruserinfo != null) {
 
 					city.setText(otheruserinfo.cityname);
-					textView2.setText(otheruserinfo.height + "cm");
-					textView1.setText(otheruserinfo.realname);
+					height.setText(otheruserinfo.height + "cm");
+					realname.setText(otheruserinfo.realname);
 					age.setText(otheruserinfo.age);
 					if (otheruserinfo.getGender().equals("0")) {
 						gender.setImageResource(R.drawable.recording_hint_bg);
@@ -101,7 +101,7 @@ public class Share_Activity extends Activity {
 					}
 					ImageLoader.getInstance().displayImage(
 							"http://api.social-app.example/uploads/"
-									+ otheruserinfo.photo + "", imageView1,
+									+ otheruserinfo.photo + "", photo,
 							options);
 
 				}
