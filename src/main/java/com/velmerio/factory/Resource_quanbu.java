@@ -88,10 +88,10 @@ public class Resource_quanbu extends Fragment implements
 							// ResourceUserEntity from its string form.
 							JSONArray data = response.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
-								ResourceUserEntity json2Bean = UIUtils
+								ResourceUserEntity bean = UIUtils
 										.json2Bean(data.getString(i),
 												ResourceUserEntity.class);
-								date.add(json2Bean);
+								date.add(bean);
 							}
 							// An empty page only stops the refresh, so rows already shown stay in
 							// the list.
@@ -215,8 +215,8 @@ public class Resource_quanbu extends Fragment implements
 				int height = viewHolder.photo.getHeight();
 				BitmapUtils bitmapUtils = UIUtils.getBitmapUtils();
 				bitmapUtils.configDefaultBitmapMaxSize(width, height);
-				String s = "http://friend.example/uploads/" + entity.photo;
-				bitmapUtils.display(viewHolder.photo, s);
+				String url = "http://friend.example/uploads/" + entity.photo;
+				bitmapUtils.display(viewHolder.photo, url);
 				// 设置点击事件
 				viewHolder.photo.setOnClickListener(new View.OnClickListener() {
 
