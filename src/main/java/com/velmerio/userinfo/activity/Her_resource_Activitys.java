@@ -330,9 +330,9 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 						alldates.clear();
 						herdates.clear();
 					}
-					JSONArray response2 = response.getJSONArray("data");
-					for (int i = 0; i < response2.length(); i++) {
-						ResourceUserEntity bean = UIUtils.json2Bean(response2.getString(i), ResourceUserEntity.class);
+					JSONArray data = response.getJSONArray("data");
+					for (int i = 0; i < data.length(); i++) {
+						ResourceUserEntity bean = UIUtils.json2Bean(data.getString(i), ResourceUserEntity.class);
 						alldate.add(bean);
 					}
 					if (alldate.size() == 0) {
