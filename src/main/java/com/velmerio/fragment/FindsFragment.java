@@ -98,7 +98,7 @@ public class FindsFragment extends Fragment implements PullToRefreshBase.OnRefre
 
 			@Override
 			public void onClick(View v) {
-				com.velmerio.view.actionSheet.ActionSheet_Find.showSheet(getActivity(), FindsFragment.this,FindsFragment.this);
+				ActionSheet_Find.showSheet(getActivity(), FindsFragment.this,FindsFragment.this);
 
 			}
 

@@ -96,7 +96,7 @@ public class FindsTwoFragment extends Fragment implements PullToRefreshBase.OnRe
 
 			@Override
 			public void onClick(View v) {
-				com.velmerio.view.actionSheet.ActionSheet_Find.showSheet(getActivity(), FindsTwoFragment.this,FindsTwoFragment.this);
+				ActionSheet_Find.showSheet(getActivity(), FindsTwoFragment.this,FindsTwoFragment.this);
 
 			}
 		});

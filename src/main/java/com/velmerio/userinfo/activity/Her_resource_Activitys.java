@@ -269,7 +269,7 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 		params.add("type", "my");
 		params.add("username", username);
 		HttpUtil.get(url, params, new JsonHttpResponseHandler() {
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					if (!TextUtils.isEmpty(response.getString("count"))) {
@@ -282,7 +282,7 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 				}
 			};
 
-			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			};
 
@@ -361,7 +361,7 @@ public class Her_resource_Activitys extends Activity implements View.OnClickList
 		params.put("pagesize", "10");
 		HttpUtil.get("http://server.example/index.php?g=api&m=UserResource&a=resourceList", params, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Log.i("response", response + "");
 				herdate.clear();
