@@ -164,24 +164,24 @@ public class MyInfoActivity extends Activity implements View.OnClickListener ,Ac
 		//常驻地
 		if(!TextUtils.isEmpty(changzhuCurrentProviceName)){
 			//获取常驻地的省的ID
-			String call=AdressDaos.getCityId(this, changzhuCurrentProviceName);
-			params.addBodyParameter("province",call);
+			String id=AdressDaos.getCityId(this, changzhuCurrentProviceName);
+			params.addBodyParameter("province",id);
 		}
 		if(!TextUtils.isEmpty(changzhuCurrentCityName)){
 			//获取常驻地的市的ID
-			String call=AdressDaos.getCityId(this, changzhuCurrentCityName);
-			params.addBodyParameter("city",call);
+			String id=AdressDaos.getCityId(this, changzhuCurrentCityName);
+			params.addBodyParameter("city",id);
 		}
 		//家乡
 		if(!TextUtils.isEmpty(homeprovice)){
 			//获取家乡的省的ID
-			String call=AdressDaos.getCityId(this, homeprovice);
-			params.addBodyParameter("htprovince",call);
+			String id=AdressDaos.getCityId(this, homeprovice);
+			params.addBodyParameter("htprovince",id);
 		}
 		if(!TextUtils.isEmpty(homecity)){
 			//获取家乡的市的ID
-			String call=AdressDaos.getCityId(this, homecity);
-			params.addBodyParameter("htcity",call);
+			String id=AdressDaos.getCityId(this, homecity);
+			params.addBodyParameter("htcity",id);
 		}
 		//学校
 		params.addBodyParameter("school",school.getText().toString().trim());
@@ -300,13 +300,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener ,Ac
 									occupation.setText(myInfo.vcard.job);
 									
 									//下载头像图片
-									String i ="http://api.example/uploads/" + myInfo.photo;
+									String photoUrl ="http://api.example/uploads/" + myInfo.photo;
 									BitmapUtils bitmapUtils = UIUtils.getBitmapUtils().configDefaultBitmapMaxSize(300, 300);
-									bitmapUtils.display(touxiang, i);
+									bitmapUtils.display(touxiang, photoUrl);
 									//将个人头像用户名存入 sharedpreference
 									SharedPreferences.Editor edit = UIUtils.getSpf().edit();
 									edit.putString("usernick",myInfo.realname);
-									edit.putString("userphoto",i);
+									edit.putString("userphoto",photoUrl);
 									edit.commit();
 								} else
 									UIUtils.MakeText("获取失败");
