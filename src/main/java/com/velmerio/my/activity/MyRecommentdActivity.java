@@ -148,8 +148,8 @@ public class MyRecommentdActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_jixutuijian:
-                Intent intent1 = new Intent(UIUtils.getContext(), AddressList_Activity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(UIUtils.getContext(), AddressList_Activity.class);
+                startActivity(intent);
                 break;
 
             case R.id.btn_title_right://功德箱
