@@ -145,12 +145,11 @@ public class ShowPhotoActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dp.dismiss();
-				String result = responseInfo.result;
-				String string;
+				String code;
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
-					string = object.getString("code");
-					if (string.equals("1")) {
+					code = object.getString("code");
+					if (code.equals("1")) {
 						mDatas.remove(finalPhotosBean);
 						if (mDatas.size() == 0) {
 							finish();
@@ -159,7 +158,6 @@ public class ShowPhotoActivity extends Activity {
 						photos.setAdapter(myPageAdapter);
 						photos.setCurrentItem(position);
 						tv_title.setText((position + 1) + "/" + mDatas.size());
-						position = position;
 
 						MyPhotosActivity.DELETEPHOTO = true;
 						setResult(102);
