@@ -204,7 +204,7 @@ public class AddBlackListActivity extends Activity {
 	List<Contactsinfo> filledData(List<Contactsinfo> list) {
 		List<Contactsinfo> mSortList = new ArrayList<Contactsinfo>();
 		for (int i = 0; i < list.size(); i++) {
-			Contactsinfo sortModel = (Contactsinfo) list.get(i);
+			Contactsinfo sortModel = list.get(i);
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(sortModel.getName());
 			String sortString = pinyin.substring(0, 1).toUpperCase();

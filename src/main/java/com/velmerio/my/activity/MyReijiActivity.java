@@ -119,7 +119,7 @@ public class MyReijiActivity extends Activity implements PullToRefreshBase.OnRef
 						}
 						for(int i=0;i<jsonA.length();i++){
 							FootmarkEntity foot=null;
-							foot=(FootmarkEntity)UIUtils.json2Bean(jsonA.getString(i), FootmarkEntity.class);
+							foot=UIUtils.json2Bean(jsonA.getString(i), FootmarkEntity.class);
 							date.add(foot);
 						}
 						initView();
