@@ -240,8 +240,7 @@ public class MyPhotosActivity extends Activity {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						mDatas.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							PhotosBean json2Bean = UIUtils.json2Bean(jsonArray.getString(i), PhotosBean.class);
-							mDatas.add(json2Bean);
+							mDatas.add(UIUtils.json2Bean(jsonArray.getString(i), PhotosBean.class));
 						}
 						myAdapter.notifyDataSetChanged();
 					}  else{
