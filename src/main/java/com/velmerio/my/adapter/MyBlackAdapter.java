@@ -104,7 +104,7 @@ public class MyBlackAdapter extends BaseAdapter {
 		if(position == date.size() || position == date.size() + 1){
 			holder.blacklist_dele.setVisibility(View.GONE);
 		}
-		final ViewHolder holder2 = holder;
+		final ViewHolder finalHolder = holder;
 		holder.blacklist_dele.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class MyBlackAdapter extends BaseAdapter {
 								UIUtils.MakeText("删除成功");
 								MyBlackEntity removed = date.remove(position);
 								if (position == date.size()|| position == (date.size() + 1)) {
-									holder2.blacklist_name.setVisibility(View.INVISIBLE);
+									finalHolder.blacklist_name.setVisibility(View.INVISIBLE);
 			                    }
 								MyBlackAdapter.this.notifyDataSetChanged();
 								BaseApplication.UpdateInfo = true;
