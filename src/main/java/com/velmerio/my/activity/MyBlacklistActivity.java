@@ -59,9 +59,9 @@ public class MyBlacklistActivity extends Activity {
 		gv_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (arg2 != blackList.size()) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position != blackList.size()) {
 					if (isShowDelete) {
 						isShowDelete = false;
 					} else {
@@ -77,10 +77,10 @@ public class MyBlacklistActivity extends Activity {
 		gv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				if (arg2 == blackList.size()) {
+				if (position == blackList.size()) {
 					// 添加新黑名单
 					if (isShowDelete) {
 						isShowDelete = false;
@@ -117,8 +117,8 @@ public class MyBlacklistActivity extends Activity {
 						}
 						
 					}
-				} else if (arg2 == blackList.size() + 1) {
-					if (arg2 == blackList.size()) {
+				} else if (position == blackList.size() + 1) {
+					if (position == blackList.size()) {
 					} else {
 						if (isShowDelete) {
 							isShowDelete = false;
