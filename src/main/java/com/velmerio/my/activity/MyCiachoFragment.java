@@ -360,26 +360,26 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                         startActivity(activeintent);
                         break;
                     case R.id.relative_name:
-                        final CustomDialog.Builder builder2 = new CustomDialog.Builder(getActivity());
-                        builder2.setTitle("请输入姓名");
-                        builder2.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                        final CustomDialog.Builder nameBuilder = new CustomDialog.Builder(getActivity());
+                        nameBuilder.setTitle("请输入姓名");
+                        nameBuilder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                builder2.edittext.getText().toString();
-                                if (TextUtils.isEmpty(builder2.edittext.getText().toString()) || builder2.edittext.getText().toString().replaceAll(" ", "").equals("")) {
+                                nameBuilder.edittext.getText().toString();
+                                if (TextUtils.isEmpty(nameBuilder.edittext.getText().toString()) || nameBuilder.edittext.getText().toString().replaceAll(" ", "").equals("")) {
                                     UIUtils.MakeText("请输入姓名！");
                                 } else {
-                                    if (builder2.edittext.getText().toString().length() > 10) {
+                                    if (nameBuilder.edittext.getText().toString().length() > 10) {
                                         UIUtils.MakeText("姓名不能超过10个字符");
                                     } else {
-                                        nickname = builder2.edittext.getText().toString();
+                                        nickname = nameBuilder.edittext.getText().toString();
                                         setInfo(1, "name", nickname);
                                     }
                                 }
                             }
                         });
-                        builder2.setNegativeButton(R.string.cancel, closeDialog);
-                        builder2.create().show();
+                        nameBuilder.setNegativeButton(R.string.cancel, closeDialog);
+                        nameBuilder.create().show();
                         break;
                     case R.id.relative_status:
                         //保密状态（0单身1非单身2保密）
@@ -465,58 +465,58 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                         HomeActionSheet_Adress.showSheet(getActivity(), MyCiachoFragment.this, MyCiachoFragment.this);
                         break;
                     case R.id.relative_school:
-                        final CustomDialog.Builder builder4 = new CustomDialog.Builder(getActivity());
-                        builder4.setTitle("请输入学校");
-                        builder4.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                        final CustomDialog.Builder schoolBuilder = new CustomDialog.Builder(getActivity());
+                        schoolBuilder.setTitle("请输入学校");
+                        schoolBuilder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                builder4.edittext.getText().toString();
-                                if (TextUtils.isEmpty(builder4.edittext.getText().toString()) || builder4.edittext.getText().toString().replaceAll(" ", "").equals("")) {
+                                schoolBuilder.edittext.getText().toString();
+                                if (TextUtils.isEmpty(schoolBuilder.edittext.getText().toString()) || schoolBuilder.edittext.getText().toString().replaceAll(" ", "").equals("")) {
                                     UIUtils.MakeText("您输入的信息不能为空！");
                                 } else {
-                                    schoolname = builder4.edittext.getText().toString();
+                                    schoolname = schoolBuilder.edittext.getText().toString();
                                     setInfo(4, "school", schoolname);
                                 }
                             }
                         });
-                        builder4.setNegativeButton(R.string.cancel, closeDialog);
-                        builder4.create().show();
+                        schoolBuilder.setNegativeButton(R.string.cancel, closeDialog);
+                        schoolBuilder.create().show();
                         break;
                     case R.id.relative_company:
-                        final CustomDialog.Builder builder5 = new CustomDialog.Builder(getActivity());
-                        builder5.setTitle("请输入公司名");
-                        builder5.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                        final CustomDialog.Builder companyBuilder = new CustomDialog.Builder(getActivity());
+                        companyBuilder.setTitle("请输入公司名");
+                        companyBuilder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                builder5.edittext.getText().toString();
-                                if (TextUtils.isEmpty(builder5.edittext.getText().toString()) || builder5.edittext.getText().toString().replaceAll(" ", "").equals("")) {
+                                companyBuilder.edittext.getText().toString();
+                                if (TextUtils.isEmpty(companyBuilder.edittext.getText().toString()) || companyBuilder.edittext.getText().toString().replaceAll(" ", "").equals("")) {
                                     UIUtils.MakeText("您输入的信息不能为空！");
                                 } else {
-                                    companyname = builder5.edittext.getText().toString();
+                                    companyname = companyBuilder.edittext.getText().toString();
                                     setInfo(5, "company", companyname);
                                 }
                             }
                         });
-                        builder5.setNegativeButton(R.string.cancel, closeDialog);
-                        builder5.create().show();
+                        companyBuilder.setNegativeButton(R.string.cancel, closeDialog);
+                        companyBuilder.create().show();
                         break;
                     case R.id.relative_occupation:
-                        final CustomDialog.Builder builder6 = new CustomDialog.Builder(getActivity());
-                        builder6.setTitle("请输入职业");
-                        builder6.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                        final CustomDialog.Builder jobBuilder = new CustomDialog.Builder(getActivity());
+                        jobBuilder.setTitle("请输入职业");
+                        jobBuilder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                builder6.edittext.getText().toString();
-                                if (TextUtils.isEmpty(builder6.edittext.getText().toString()) || builder6.edittext.getText().toString().replaceAll(" ", "").equals("")) {
+                                jobBuilder.edittext.getText().toString();
+                                if (TextUtils.isEmpty(jobBuilder.edittext.getText().toString()) || jobBuilder.edittext.getText().toString().replaceAll(" ", "").equals("")) {
                                     UIUtils.MakeText("您输入的信息不能为空！");
                                 } else {
-                                    jobname = builder6.edittext.getText().toString();
+                                    jobname = jobBuilder.edittext.getText().toString();
                                     setInfo(6, "job", jobname);
                                 }
                             }
                         });
-                        builder6.setNegativeButton(R.string.cancel, closeDialog);
-                        builder6.create().show();
+                        jobBuilder.setNegativeButton(R.string.cancel, closeDialog);
+                        jobBuilder.create().show();
                         break;
                 }
             }
