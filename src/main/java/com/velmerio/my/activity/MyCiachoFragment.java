@@ -266,14 +266,14 @@ public class MyCiachoFragment extends BaseFragment implements ActionSheet_Adress
                 case 3:
                     date.setText(birdata);
                     Calendar cal = Calendar.getInstance();
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(data);
-                    age.setText(String.valueOf(cal.get(Calendar.YEAR) - cal2.get(Calendar.YEAR)));
+                    Calendar birth = Calendar.getInstance();
+                    birth.setTime(data);
+                    age.setText(String.valueOf(cal.get(Calendar.YEAR) - birth.get(Calendar.YEAR)));
                     final String[] astro = new String[]{"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
-                    int index = cal2.get(Calendar.MONTH) + 1;
-                    int star_index = cal2.get(Calendar.DATE);
+                    int index = birth.get(Calendar.MONTH) + 1;
+                    int star_index = birth.get(Calendar.DATE);
                     int c[] = new int[]{20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
-                    if (star_index < c[cal2.get(Calendar.MONTH)]) {
+                    if (star_index < c[birth.get(Calendar.MONTH)]) {
                         index = index - 1;
                     }
                     constellation.setText(astro[index % 12]);
