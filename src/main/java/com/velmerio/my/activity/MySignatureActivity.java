@@ -44,18 +44,18 @@ public class MySignatureActivity extends Activity {
 		username=UIUtils.getUsername();
 		dp=new DialogProgress(this,R.style.ColaProgress);
 		signature.addTextChangedListener(new TextWatcher() {
-			private String string;
+			private String textBefore;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				string=s.toString();
+				textBefore=s.toString();
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(s.length()>140){//超过140个字符时恢复为修改前的文本
-					signature.setText(SmileUtils.getSmiledText(MySignatureActivity.this, string));
+					signature.setText(SmileUtils.getSmiledText(MySignatureActivity.this, textBefore));
 					signature.setSelection(signature.getText().length());
 					Toast.makeText(MySignatureActivity.this, "您输入的总字符数不能超过140个", Toast.LENGTH_SHORT).show();
 				}
