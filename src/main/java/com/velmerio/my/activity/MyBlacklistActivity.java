@@ -2,6 +2,7 @@ package com.velmerio.my.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class MyBlacklistActivity extends Activity {
 		getBlackData();
 		adapter = new MyBlackAdapter(blackList, MyBlacklistActivity.this);
 		gv_list.setAdapter(adapter);
-		gv_list.setSelector(new ColorDrawable(0)); // 背景透明
+		gv_list.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 背景透明
 
 		gv_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
