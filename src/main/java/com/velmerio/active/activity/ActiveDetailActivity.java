@@ -585,7 +585,7 @@ public void getHomeEntity(String id){
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			 try {
 		           JSONObject object=new JSONObject(responseInfo.result);
-		            homeEntity=(HomeEntity) HomeJson.getHomeList(object).get(0);
+		            homeEntity=HomeJson.getHomeList(object).get(0);
 		            setHead(Integer.parseInt(homeEntity.getDtype()));
 			         if(homeEntity.getUserinfousername().equals(UIUtils.getUsername())){
 		                 btn_title_right.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class FindsAdapter extends BaseAdapter {
 		private View item_find_item;
 
 		public ViewHolder(View view) {
-			item_finds_shuxingang = (View) view.findViewById(R.id.item_finds_shuxingang);
+			item_finds_shuxingang = view.findViewById(R.id.item_finds_shuxingang);
 			item_finds_image = (XCRoundImageViewByXfermode) view.findViewById(R.id.item_finds_image);
 			item_finds_name = (TextView) view.findViewById(R.id.item_finds_name);
 			item_finds_sex = (ImageView) view.findViewById(R.id.item_finds_sex);
@@ -176,8 +176,8 @@ public class FindsAdapter extends BaseAdapter {
 			find_city = (TextView) view.findViewById(R.id.find_city);
 			find_friendnume = (TextView) view.findViewById(R.id.find_friendnume);
 			item_finds_relation = (TextView) view.findViewById(R.id.item_finds_relation);
-			find_imageview = (View) view.findViewById(R.id.find_imageview);
-			item_find_item = (View) view.findViewById(R.id.item_find_item);
+			find_imageview = view.findViewById(R.id.find_imageview);
+			item_find_item = view.findViewById(R.id.item_find_item);
 		}
 
 	}

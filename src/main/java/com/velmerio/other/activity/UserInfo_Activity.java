@@ -592,7 +592,7 @@ public class UserInfo_Activity extends Activity implements View.OnClickListener 
                     mDatas.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String jsonString = jsonArray.getString(i);
-                        mDatas.add((PhotosBean) UIUtils.json2Bean(jsonString, PhotosBean.class));
+                        mDatas.add(UIUtils.json2Bean(jsonString, PhotosBean.class));
                     }
                     if (mDatas.size() == 0) {
                         her_photos_isnull.setVisibility(View.VISIBLE);
