@@ -295,18 +295,18 @@ public class HomesFragment extends Fragment implements PullToRefreshBase.OnRefre
             int type = intent.getExtras().getInt("type");
             if (ActiveDetailActivity.ActiveActionName.equals(action)) {
                 switch (type) {
-                    case 1://取消赞
+                    case ActiveDetailActivity.DELE_ZAN://取消赞
                         homeLists.get(deleDetail).setCount_zan((Integer.parseInt(homeLists.get(deleDetail).getCount_zan()) - 1) + "");
                         homeLists.get(deleDetail).setMy_zan("0");
                         break;
-                    case 2://取消评论
+                    case ActiveDetailActivity.DELE_COMM://取消评论
                         homeLists.get(deleDetail).setCount_comment((Integer.parseInt(homeLists.get(deleDetail).getCount_comment()) - 1) + "");
                         break;
-                    case 3://赞+1
+                    case ActiveDetailActivity.ADD_ZAN://赞+1
                         homeLists.get(deleDetail).setCount_zan((Integer.parseInt(homeLists.get(deleDetail).getCount_zan()) + 1) + "");
                         homeLists.get(deleDetail).setMy_zan("1");
                         break;
-                    case 4://评论+1
+                    case ActiveDetailActivity.ADD_COMM://评论+1
                         homeLists.get(deleDetail).setCount_comment((Integer.parseInt(homeLists.get(deleDetail).getCount_comment()) + 1) + "");
                         break;
                     case 5://删除活动

@@ -622,7 +622,7 @@ public class MyFriendPerfectInfoActivity extends Activity implements
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
 	private void getImageToView(Intent data) {

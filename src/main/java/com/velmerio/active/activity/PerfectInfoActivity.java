@@ -363,7 +363,7 @@ public class PerfectInfoActivity extends Activity implements  View.OnClickListen
         if (resultCode == RESULT_CANCELED)
             return;
 		switch (requestCode) {
-			case 5:
+			case IntentRECODE:
 				username = data.getExtras().getString("username");
 				perfectinfo_linear.setOnClickListener(this);
 				perfectinfo_age_linear.setOnClickListener(this);

@@ -219,16 +219,16 @@ public class HomeAdapter extends BaseAdapter {
 
         switch (Integer.parseInt(entity.getDtype())) {
 
-            case 1:
+            case photo:
                 setPhoto(viewHolderPhtot, entity);
                 break;
-            case 2:
+            case recommend:
                 setRecommend(viewHolderRecommend, entity);
                 break;
-            case 3:
+            case singture:
                 setSignature(viewHolderSingnature, entity);
                 break;
-            case 4:
+            case touphotos:
                 settouPhoto(viewHolderTouPhtot, entity);
                 break;
         }
@@ -244,19 +244,19 @@ public class HomeAdapter extends BaseAdapter {
         View convertView = null;
 
         switch (type) {
-            case 1:// 图片
+            case photo:// 图片
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_upload_photo, null);
                 break;
-            case 2:// 推荐
+            case recommend:// 推荐
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_update_recommended, null);
                 break;
-            case 3:// 签名
+            case singture:// 签名
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_update_signature, null);
                 break;
-            case 4:// 头像
+            case touphotos:// 头像
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_upload_touphoto, null);
                 break;

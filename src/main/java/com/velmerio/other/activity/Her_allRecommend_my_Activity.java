@@ -290,7 +290,7 @@ public class Her_allRecommend_my_Activity extends Activity implements PullToRefr
 			public void onFailure(HttpException error, String msg) {
 				page--;
 				dp.dismiss();
-				Toast.makeText(Her_allRecommend_my_Activity.this, "与服务器连接超时，请检查网络", 0).show();
+				Toast.makeText(Her_allRecommend_my_Activity.this, "与服务器连接超时，请检查网络", Toast.LENGTH_SHORT).show();
 				her_allrecomm_list.onRefreshComplete();
 			}
 
