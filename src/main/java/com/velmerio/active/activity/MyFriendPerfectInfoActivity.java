@@ -512,11 +512,11 @@ public class MyFriendPerfectInfoActivity extends Activity implements
 			builder6.create().show();
 			break;
 		case R.id.perfectinfo_upimage:
-			Intent intent1 = new Intent(
+			Intent photosIntent = new Intent(
 					MyFriendPerfectInfoActivity.this,
 					MyPhotosActivity.class);
-			intent1.putExtra("username", username);
-			startActivity(intent1);
+			photosIntent.putExtra("username", username);
+			startActivity(photosIntent);
 
 			break;
 		case R.id.perfectinfo_linear:

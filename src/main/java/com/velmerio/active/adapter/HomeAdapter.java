@@ -692,8 +692,8 @@ public class HomeAdapter extends BaseAdapter {
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    int i = jsonObject.getInt("code");
-                    if (i == 1) {
+                    int code = jsonObject.getInt("code");
+                    if (code == 1) {
                         //点赞加1
                         entity.setCount_zan("" + (Integer.parseInt(entity.getCount_zan()) + 1));
                         entity.setMy_zan("1");
@@ -722,8 +722,8 @@ public class HomeAdapter extends BaseAdapter {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    int i = jsonObject.getInt("code");
-                    if (i == 1) {
+                    int code = jsonObject.getInt("code");
+                    if (code == 1) {
                         //点赞减1
                         entity.setCount_zan("" + (Integer.parseInt(entity.getCount_zan()) - 1));
                         entity.setMy_zan("0");

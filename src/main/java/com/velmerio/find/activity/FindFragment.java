@@ -172,25 +172,25 @@ public class FindFragment extends Fragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(
                                     arg0.result);
                             if (jsonObject.getInt("code") == 1) {
-                                JSONObject jsonObject1 = jsonObject
+                                JSONObject data = jsonObject
                                         .getJSONObject("data");
                                 find_myfriend_nume.setText(""
-                                        + jsonObject1.getInt("friend_num"));
+                                        + data.getInt("friend_num"));
                                 find_friendfriend_nume.setText(""
-                                        + jsonObject1
+                                        + data
                                         .getInt("friendfriend_num"));
                                 find_myrecomm_nume.setText(""
-                                        + jsonObject1.getInt("resource_num"));
+                                        + data.getInt("resource_num"));
                                 find_mydear_nume.setText(""
-                                        + jsonObject1.getInt("relation_num"));
+                                        + data.getInt("relation_num"));
                                 find_mysoon_nume.setText(""
-                                        + jsonObject1.getInt("visit_num"));
+                                        + data.getInt("visit_num"));
                                 find_myatten_nume.setText(""
-                                        + jsonObject1.getInt("focus_num"));
+                                        + data.getInt("focus_num"));
                                 find_myfans_nume.setText(""
-                                        + jsonObject1.getInt("fans_num"));
+                                        + data.getInt("fans_num"));
                                 find_myblack_nume.setText(""
-                                        + jsonObject1.getInt("black_num"));
+                                        + data.getInt("black_num"));
 
                             }
 

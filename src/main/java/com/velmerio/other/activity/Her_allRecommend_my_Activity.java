@@ -151,8 +151,8 @@ public class Her_allRecommend_my_Activity extends Activity implements PullToRefr
 						String result = responseInfo.result;
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							String code2 = jsonObject.getString("code");
-							if(code2.equals("1")){
+							String code = jsonObject.getString("code");
+							if(code.equals("1")){
 								UIUtils.MakeText("已经推荐过");
 								return;
 							}

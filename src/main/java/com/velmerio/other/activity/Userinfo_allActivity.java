@@ -81,12 +81,12 @@ public class Userinfo_allActivity extends Activity{
 			}
 		});
 	}
-	private void initUserInfo(String username2) {
+	private void initUserInfo(String username) {
 
 		String urlString = "http://server.example/index.php?g=api&m=userservice&a=userview&secret=YOUR_SECRET";
 
 		RequestParams params = new RequestParams();
-		params.put("username",username2);
+		params.put("username",username);
 
 		HttpUtil.get(urlString, params, new JsonHttpResponseHandler() {
 			@Override

@@ -26,9 +26,9 @@ public class Her_Singleall_adapter extends BaseAdapter {
 
 	private Context context;
 	private List<ResourceUserEntity> list;
-	public Her_Singleall_adapter(Context context, List<ResourceUserEntity> list2) {
+	public Her_Singleall_adapter(Context context, List<ResourceUserEntity> list) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 	}
 
 	@Override
