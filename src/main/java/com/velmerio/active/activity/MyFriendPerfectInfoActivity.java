@@ -631,20 +631,20 @@ public class MyFriendPerfectInfoActivity extends Activity implements
 		if (extras != null) {
 			photo = extras.getParcelable("data");
 			long timetamp = System.currentTimeMillis();
-			this.Imagefile = (this.filePath + timetamp + ".PNG");
-			File urlFile = new File(this.filePath);
+			Imagefile = filePath + timetamp + ".PNG";
+			File urlFile = new File(filePath);
 			if (!urlFile.exists()) {
 				urlFile.mkdirs();
 			}
-			try (FileOutputStream outStreamz = new FileOutputStream(this.Imagefile)) {
-				this.photo.compress(Bitmap.CompressFormat.PNG, 100, outStreamz);
+			try (FileOutputStream outStreamz = new FileOutputStream(Imagefile)) {
+				photo.compress(Bitmap.CompressFormat.PNG, 100, outStreamz);
 				outStreamz.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// 生成图片
-			if (this.Imagefile != null) {
-				imageFile = new File(this.Imagefile);
+			if (Imagefile != null) {
+				imageFile = new File(Imagefile);
 			}
 
 			if (extras != null) {
