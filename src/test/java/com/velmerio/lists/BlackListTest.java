@@ -66,6 +66,9 @@ public class BlackListTest {
 		MyBlacklistActivity screen = Robolectric.buildActivity(MyBlacklistActivity.class).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.gv_list);
 		TestSupport.until(() -> grid.getAdapter().getCount() == 3);
+		// onCreate and onResume each fetch the list: the second answer lands before the delete
+		final long settled = System.currentTimeMillis() + 300;
+		TestSupport.until(() -> System.currentTimeMillis() > settled);
 		assertEquals("小叉", text(grid.getAdapter().getView(0, null, grid), R.id.blacklist_name));
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		View item = grid.getAdapter().getView(0, null, grid);
